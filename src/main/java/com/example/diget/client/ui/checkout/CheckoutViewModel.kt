@@ -1,0 +1,89 @@
+package com.example.diget.client.ui.checkout
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.example.diget.client.data.CommerceRepository
+import com.example.diget.shared.network.ApiResult
+import com.example.diget.shared.network.dto.CheckoutResponseDto
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+
+class CheckoutViewModel(
+    private val commerceRepository: CommerceRepository,
+) : ViewModel() {
+
+    /**
+     * Loads the cart as soon as the view model is created.
+     */
+    private val _uiState = MutableStateFlow(CheckoutUiState())
+    val uiState: StateFlow<CheckoutUiState> = _uiState.asStateFlow()
+
+    init {
+        refresh()
+    }
+
+    fun refresh() {
+        viewModelScope.launch {
+            // Clears the last error so it doesn't show alongside the new load.
+            _uiState.update { it.copy(isLoading = true, errorMessage = null) }
+
+            when (val result = commerceRepository.getCart()) {
+                is ApiResult.Success -> _uiState.update {
+                    it.copy(
+                        isLoading = false,
+                        cartItems = result.data.items,
+                        totalItems = result.data.itemCount,
+                        totalCents = result.data.totalCents,
+                        currency = result.data.currency,
+                    )
+                }
+
+                is ApiResult.Failure -> _uiState.update {
+                    // Cart fields keep their previous values on failure; only the loading flag and
+                    // error change.
+                    it.copy(isLoading = false, errorMessage = result.error)
+                }
+            }
+        }
+    }
+
+    fun confirmCheckout() {
+        viewModelScope.launch {
+            // Drops any earlier message so a failure from a prior attempt isn't shown during this
+            // one.
+            _uiState.update { it.copy(isSubmitting = true, message = null) }
+
+            when (val result = commerceRepository.startCheckout()) {
+                is ApiResult.Success -> applyCheckoutSuccess(result.data)
+                is ApiResult.Failure -> _uiState.update { it.copy(isSubmitting = false, message = result.error.toMessage()) }
+            }
+        }
+    }
+
+    fun clearMessage() {
+        _uiState.update { it.copy(message = null) }
+    }
+
+    /**
+     * Call after opening the session; StateFlow replays its current value, so a session left set
+     * would reach new collectors again.
+     */
+    fun consumePaymentSession() {
+        _uiState.update { it.copy(isSubmitting = false, pendingPaymentSession = null) }
+    }
+
+    private fun applyCheckoutSuccess(response: CheckoutResponseDto) {
+        _uiState.update {
+            it.copy(
+                isSubmitting = false,
+                pendingPaymentSession = CheckoutPaymentSession(
+                    orderId = response.orderId,
+                    checkoutUrl = response.checkoutUrl,
+                ),
+            )
+        }
+    }
+}

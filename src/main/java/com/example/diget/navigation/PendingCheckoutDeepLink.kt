@@ -1,0 +1,9 @@
+package com.example.diget.navigation
+
+/**
+ * Data-class equality compares both orderId and success.
+ */
+data class PendingCheckoutDeepLink(
+    val orderId: String,
+    val success: Boolean
+)

@@ -1,0 +1,18 @@
+package com.example.diget.shared.ui.calendar
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import androidx.compose.runtime.remember
+
+internal class EventCalendarGridItem(private val viewModel: EventCalendarViewModel, private val uiState: State<EventCalendarUiState>) {
+    @Composable
+    fun LazyItemScope.Content() {
+        CalendarMonthGrid(
+            month = uiState.value.visibleMonth,
+            events = uiState.value.events,
+            selectedDay = uiState.value.selectedDay,
+            onDaySelected = remember(viewModel) { viewModel::selectDay },
+        )
+    }
+}

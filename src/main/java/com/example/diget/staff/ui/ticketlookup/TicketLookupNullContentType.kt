@@ -1,0 +1,8 @@
+package com.example.diget.staff.ui.ticketlookup
+
+/**
+ * Gives every item the same null content type.
+ */
+private object TicketLookupNullContentType : (Any?) -> Nothing? {
+    override fun invoke(item: Any?): Nothing? = null
+}
