@@ -20,7 +20,7 @@ class EventsRepository(private val apiService: ApiService) {
     }
 
     suspend fun getEvents(
-        query: String? = null,
+        search: String? = null,
         city: String? = null,
         category: String? = null,
         page: Int = 1,
@@ -28,7 +28,7 @@ class EventsRepository(private val apiService: ApiService) {
         // Blank or whitespace-only filters are passed as null, so "  " for city means no city
         // filter. Page is forwarded unchecked.
         apiService.getEvents(
-            query = query?.takeIf { it.isNotBlank() },
+            search = search?.takeIf { it.isNotBlank() },
             city = city?.takeIf { it.isNotBlank() },
             category = category?.takeIf { it.isNotBlank() },
             page = page,

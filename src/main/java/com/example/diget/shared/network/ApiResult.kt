@@ -43,3 +43,16 @@ private fun parseErrorDetail(response: Response<*>): String {
         response.message()
     }
 }
+
+sealed class ApiResult<out T> {
+    /**
+     * Takes the body as Retrofit gives it, null for a 204 reply; data is read as non-null, so a
+     * caller that reads it from an empty reply gets a NullPointerException where it uses it.
+     */
+    data class Success<out T>(private val body: T?) : ApiResult<T>() {
+        @Suppress("UNCHECKED_CAST")
+        val data: T get() = body as T
+    }
+
+    data class Failure(val error: AppError) : ApiResult<Nothing>()
+}

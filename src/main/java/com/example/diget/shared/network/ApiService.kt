@@ -86,7 +86,7 @@ interface ApiService {
      */
     @GET("events")
     suspend fun getEvents(
-        @Query("q") q: String? = null,
+        @Query("q") search: String? = null,
         @Query("city") city: String? = null,
         @Query("category") category: String? = null,
         @Query("tag") tag: String? = null,

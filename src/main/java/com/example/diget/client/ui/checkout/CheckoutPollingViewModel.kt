@@ -38,7 +38,7 @@ class CheckoutPollingViewModel(
                         current.copy(
                             isPolling = false,
                             status = result.data,
-                            terminalStatus = status.takeIf { isTerminalCheckoutStatus(it) },
+                            terminalStatus = status.takeIf { it.isTerminalCheckoutStatus() },
                         )
                     }
                 }
@@ -69,7 +69,7 @@ class CheckoutPollingViewModel(
                     current.copy(
                         isPolling = false,
                         status = result.data,
-                        terminalStatus = status.takeIf { isTerminalCheckoutStatus(it) },
+                        terminalStatus = status.takeIf { it.isTerminalCheckoutStatus() },
                     )
                 }
                 is ApiResult.Failure -> _uiState.update { current ->
