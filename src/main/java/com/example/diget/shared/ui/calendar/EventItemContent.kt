@@ -19,7 +19,7 @@ class EventItemContent(
         val navigateToEvent = remember(onOpenEvent, item) { { onOpenEvent(item) } }
         EventListCard(
             event = item,
-            onOpenEvent = navigateToEvent,
+            onClick = navigateToEvent,
         )
     }
 }
