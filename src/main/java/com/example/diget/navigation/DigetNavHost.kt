@@ -30,6 +30,7 @@ import com.example.diget.client.data.EventsRepository
 import com.example.diget.client.data.MeRepository
 import com.example.diget.client.data.SupportRepository
 import com.example.diget.manager.data.ManagerRepository
+import com.example.diget.shared.AppSettings
 import com.example.diget.shared.error.AppError
 import com.example.diget.shared.push.DeviceTokenRegistrar
 import com.example.diget.shared.ui.AppErrorScreen
@@ -158,13 +159,13 @@ fun DigetNavHost(
                         model.clearMessages()
                         navController.navigate("forgot_password")
                     },
-                    isGoogleSignInAvailable = "".isNotBlank(),
+                    isGoogleSignInAvailable = AppSettings.googleWebClientId.isNotBlank(),
                     onGoogleSignIn = {
                         val intent =
                             activity?.let {
                                 GoogleSignInHelper.buildSignInIntent(
                                     activity = it,
-                                    webClientId = "",
+                                    webClientId = AppSettings.googleWebClientId,
                                 )
                             }
                         if (intent != null) {
