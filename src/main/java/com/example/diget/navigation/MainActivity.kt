@@ -15,6 +15,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.compose.rememberNavController
+import com.example.diget.shared.AppSettings
 import com.example.diget.shared.DigetAppContainer
 import com.example.diget.shared.branding.BrandThemeState
 import com.example.diget.shared.branding.LocalBrandTheme
@@ -33,7 +34,7 @@ class MainActivity : ComponentActivity() {
 
         appContainer = DigetAppContainer(
             this,
-            "http://203.0.113.10/api/v1/",
+            AppSettings.apiBaseUrl,
             false
         )
         // Cached theme is loaded synchronously so the first frame already uses it.
@@ -64,10 +65,10 @@ class MainActivity : ComponentActivity() {
                             managerRepository = appContainer.managerRepository,
                             deviceTokenRegistrar = appContainer.deviceTokenRegistrar,
                             startDestination = resolveStartDestination(appContainer.authRepository),
-                            resetToken = resetToken,
-                            onResetTokenConsumed = { pendingResetToken = null },
-                            checkoutDeepLink = checkoutDeepLink,
-                            onCheckoutDeepLinkConsumed = { pendingCheckoutDeepLink = null },
+                            pendingResetToken = resetToken,
+                            onPendingResetTokenConsumed = { pendingResetToken = null },
+                            pendingCheckoutDeepLink = checkoutDeepLink,
+                            onPendingCheckoutDeepLinkConsumed = { pendingCheckoutDeepLink = null },
                             modifier = Modifier.padding(innerPadding)
                         )
                     }
@@ -102,8 +103,8 @@ class MainActivity : ComponentActivity() {
         if (orderId.isEmpty()) return null
         val path = data.path?.trim('/').orEmpty()
         return when (path) {
-            "success" -> PendingCheckoutDeepLink(orderId = orderId, isSuccess = true)
-            "fail" -> PendingCheckoutDeepLink(orderId = orderId, isSuccess = false)
+            "success" -> PendingCheckoutDeepLink(orderId = orderId, success = true)
+            "fail" -> PendingCheckoutDeepLink(orderId = orderId, success = false)
             else -> null
         }
     }
