@@ -113,7 +113,7 @@ class StubApiServer(
             "Order ${order.id}: ${order.status}, ${order.currency} ${"%.2f".format(store.orderTotal(order) / 100.0)}."
         return "<!DOCTYPE html><html><head><title>Diget payment stand-in</title></head><body>" +
             "<h1>Payment stand-in</h1><p>This page stands in for the Yoco checkout of the Diget stub server. " +
-            "Nothing is charged and the order stays pending.</p><p>${text.escapeHtml()}</p></body></html>"
+            "Nothing is charged: billing answers unpaid, so a pending order stays pending.</p><p>${text.escapeHtml()}</p></body></html>"
     }
 
     private fun send(exchange: HttpExchange, status: Int, body: String, type: String) {

@@ -126,7 +126,7 @@ class StubStore {
         for (order in orders.values.filter { it.status == "paid" && it.id !in issued }) {
             for (line in order.lines) repeat(line.quantity) {
                 val id = nextId("ticket")
-                val barcode = "DGT-${nextNumber()}-${java.util.UUID.randomUUID().toString().take(8).uppercase()}"
+                val barcode = "DGT-${id.removePrefix("ticket-")}-${java.util.UUID.randomUUID().toString().take(8).uppercase()}"
                 tickets[id] = StubTicket(id, order.id, line.ticketTypeId, order.userId, barcode, "issued", null, now())
             }
             if (order.invoiceNumber == null) order.invoiceNumber = "INV-%04d".format(nextNumber())

@@ -6,6 +6,7 @@ import com.example.diget.client.data.MeRepository
 import com.example.diget.client.data.SupportRepository
 import com.example.diget.manager.data.ManagerRepository
 import com.example.diget.shared.auth.TokenStore
+import com.example.diget.shared.network.ApiResult
 import com.example.diget.shared.network.ApiService
 import com.example.diget.shared.network.NetworkModule
 import com.example.diget.shared.network.dto.LoginRequestDto
@@ -72,4 +73,10 @@ class InMemoryTokenStore : TokenStore {
         access = null
         refresh = null
     }
+}
+
+/** The data of a Success; any Failure fails the test with its error. */
+fun <T> ApiResult<T>.dataOrFail(): T = when (this) {
+    is ApiResult.Success -> data
+    is ApiResult.Failure -> throw AssertionError("Expected success, got $error")
 }
