@@ -25,6 +25,9 @@ class StubApiServer(
     /** The password-reset links the server printed in place of mail. */
     val outbox: List<String> get() = store.outbox
 
+    /** "METHOD /path" of every request received, so a test can tell that none was sent. */
+    val requests: MutableList<String> = java.util.concurrent.CopyOnWriteArrayList()
+
     internal val tokens = StubTokens(accessTokenTtlSeconds)
     private val routes: List<Route> = apiRoutes()
     private var http: HttpServer? = null
@@ -57,6 +60,7 @@ class StubApiServer(
 
     private fun handle(exchange: HttpExchange) {
         val path = exchange.requestURI.rawPath
+        requests += "${exchange.requestMethod} $path"
         if (exchange.requestMethod == "GET" && path.startsWith("/pay/")) {
             return send(exchange, 200, paymentPage(decode(path.removePrefix("/pay/"))), "text/html")
         }

@@ -1,10 +1,12 @@
 package com.example.diget.testing
 
+import androidx.test.core.app.ApplicationProvider
 import com.example.diget.client.data.CommerceRepository
 import com.example.diget.client.data.EventsRepository
 import com.example.diget.client.data.MeRepository
 import com.example.diget.client.data.SupportRepository
 import com.example.diget.manager.data.ManagerRepository
+import com.example.diget.shared.DigetAppContainer
 import com.example.diget.shared.auth.TokenStore
 import com.example.diget.shared.network.ApiResult
 import com.example.diget.shared.network.ApiService
@@ -12,6 +14,7 @@ import com.example.diget.shared.network.NetworkModule
 import com.example.diget.shared.network.dto.LoginRequestDto
 import com.example.diget.staff.data.StaffRepository
 import com.example.diget.stubs.StubApiServer
+import com.example.diget.stubs.keystore.AndroidKeyStoreProvider
 import kotlinx.coroutines.runBlocking
 import org.junit.rules.ExternalResource
 
@@ -43,6 +46,16 @@ class StubServerRule(
 
     override fun after() {
         server.stop()
+    }
+
+    /**
+     * The app's own container (SecureTokenStore, ApiService, every repository) against the stub
+     * server, as MainActivity builds it; Robolectric tests only. A second call on the same
+     * application stands for a restart of the app.
+     */
+    fun appContainer(): DigetAppContainer {
+        AndroidKeyStoreProvider.install()
+        return DigetAppContainer(ApplicationProvider.getApplicationContext(), server.baseUrl, false)
     }
 
     /**
