@@ -28,14 +28,14 @@ class CheckoutViewModel(
     fun refresh() {
         viewModelScope.launch {
             // Clears the last error so it doesn't show alongside the new load.
-            _uiState.update { it.copy(isLoading = true, errorMessage = null) }
+            _uiState.update { it.copy(isLoading = true, error = null) }
 
             when (val result = commerceRepository.getCart()) {
                 is ApiResult.Success -> _uiState.update {
                     it.copy(
                         isLoading = false,
-                        cartItems = result.data.items,
-                        totalItems = result.data.itemCount,
+                        items = result.data.items,
+                        itemCount = result.data.itemCount,
                         totalCents = result.data.totalCents,
                         currency = result.data.currency,
                     )
@@ -44,7 +44,7 @@ class CheckoutViewModel(
                 is ApiResult.Failure -> _uiState.update {
                     // Cart fields keep their previous values on failure; only the loading flag and
                     // error change.
-                    it.copy(isLoading = false, errorMessage = result.error)
+                    it.copy(isLoading = false, error = result.error)
                 }
             }
         }
@@ -54,11 +54,11 @@ class CheckoutViewModel(
         viewModelScope.launch {
             // Drops any earlier message so a failure from a prior attempt isn't shown during this
             // one.
-            _uiState.update { it.copy(isSubmitting = true, message = null) }
+            _uiState.update { it.copy(isConfirming = true, message = null) }
 
             when (val result = commerceRepository.startCheckout()) {
                 is ApiResult.Success -> applyCheckoutSuccess(result.data)
-                is ApiResult.Failure -> _uiState.update { it.copy(isSubmitting = false, message = result.error.toMessage()) }
+                is ApiResult.Failure -> _uiState.update { it.copy(isConfirming = false, message = result.error.toMessage()) }
             }
         }
     }
@@ -72,14 +72,14 @@ class CheckoutViewModel(
      * would reach new collectors again.
      */
     fun consumePaymentSession() {
-        _uiState.update { it.copy(isSubmitting = false, pendingPaymentSession = null) }
+        _uiState.update { it.copy(isConfirming = false, paymentSession = null) }
     }
 
     private fun applyCheckoutSuccess(response: CheckoutResponseDto) {
         _uiState.update {
             it.copy(
-                isSubmitting = false,
-                pendingPaymentSession = CheckoutPaymentSession(
+                isConfirming = false,
+                paymentSession = CheckoutPaymentSession(
                     orderId = response.orderId,
                     checkoutUrl = response.checkoutUrl,
                 ),

@@ -103,7 +103,7 @@ fun OrderDetailScreen(
                 PendingPaymentCard(
                     isCompletingPayment = state.isCompletingPayment,
                     isCancelling = state.isCancellingOrder,
-                    onCompletePayment = vm::startPayment,
+                    onCompletePayment = vm::completePayment,
                     onCancelOrder = vm::cancelOrder,
                 )
             }
@@ -153,7 +153,7 @@ fun OrderDetailScreen(
 }
 
 @Composable
-private fun PendingPaymentCard(
+internal fun PendingPaymentCard(
     isCompletingPayment: Boolean,
     isCancelling: Boolean,
     onCompletePayment: () -> Unit,
@@ -192,7 +192,7 @@ private fun PendingPaymentCard(
 }
 
 @Composable
-private fun OrderSummaryCard(order: MeOrderDetailDto) {
+internal fun OrderSummaryCard(order: MeOrderDetailDto) {
     Card(modifier = Modifier.fillMaxWidth()) {
         Column(modifier = Modifier.padding(12.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
             Text("Order ${order.orderId}", style = MaterialTheme.typography.titleMedium)
@@ -207,7 +207,7 @@ private fun OrderSummaryCard(order: MeOrderDetailDto) {
 }
 
 @Composable
-private fun OrderLineCard(line: OrderLineDto, currency: String) {
+internal fun OrderLineCard(line: OrderLineDto, currency: String) {
     Card(modifier = Modifier.fillMaxWidth()) {
         Column(modifier = Modifier.padding(12.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
             // Missing names render as empty text, so every card keeps the same three rows.
@@ -221,7 +221,7 @@ private fun OrderLineCard(line: OrderLineDto, currency: String) {
 }
 
 @Composable
-private fun TicketSummaryCard(
+internal fun TicketSummaryCard(
     ticket: TicketListItemDto,
     onClick: () -> Unit,
 ) {

@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.Card
+import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -23,6 +24,8 @@ import com.example.diget.client.data.formatMoney
 import com.example.diget.client.data.MeRepository
 import com.example.diget.shared.network.dto.MeOrderListItemDto
 import com.example.diget.shared.ui.AppErrorScreen
+import com.example.diget.shared.ui.DigetScreenHeader
+import com.example.diget.shared.ui.EmptyStateView
 
 @Composable
 fun OrdersScreen(
@@ -43,7 +46,7 @@ fun OrdersScreen(
         // Keyed on model so the retry callback stays the same across recompositions.
         val onRetry = remember(model) { model::refresh }
         AppErrorScreen(
-            state = err,
+            error = err,
             onRetry = onRetry,
             modifier = modifier,
         )
@@ -88,4 +91,22 @@ private fun OrderListCard(order: MeOrderListItemDto, onClick: () -> Unit) {
             Text("${order.ticketCount} ticket(s) · ${order.createdAt}")
         }
     }
+}
+
+@Composable
+private fun OrdersHeader(onBack: () -> Unit) {
+    DigetScreenHeader(title = "My orders", onBack = onBack)
+}
+
+@Composable
+private fun OrdersLoadingItem() {
+    CircularProgressIndicator()
+}
+
+@Composable
+private fun OrdersEmptyItem() {
+    EmptyStateView(
+        title = "No orders yet",
+        message = "Orders you place at checkout appear here.",
+    )
 }

@@ -16,7 +16,7 @@ private class PendingPaymentItem(
             // progress flags stay current.
             PendingPaymentCard(
                 isCompletingPayment = uiState.value.isCompletingPayment,
-                isCancelling = uiState.value.isCancelling,
+                isCancelling = uiState.value.isCancellingOrder,
                 onCompletePayment = remember(viewModel) { viewModel::completePayment },
                 onCancelOrder = remember(viewModel) { viewModel::cancelOrder },
             )

@@ -69,7 +69,7 @@ fun ProfileScreen(
     // Retry calls refresh, so clearing error is what brings the scaffold back.
     if (uiState.error != null) {
         AppErrorScreen(
-            message = uiState.error!!,
+            error = uiState.error!!,
             onRetry = viewModel::refresh,
             modifier = modifier,
         )
