@@ -10,6 +10,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -43,10 +44,6 @@ class AccountScreensTest {
 
     private val searchActions = ClientSearchActions({}, {}, {}, {})
 
-    private fun waitForText(text: String) = composeRule.waitUntil(10_000) {
-        composeRule.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
-    }
-
     @Test
     fun profileIsSavedAndReloaded() {
         stub.signInAs("client")
@@ -60,14 +57,13 @@ class AccountScreensTest {
                 }
             }
         }
-        waitForText("Thandi")
+        composeRule.waitForText("Thandi")
         composeRule.onNode(hasSetTextAction() and hasText("First name")).performTextReplacement("Lindiwe")
-        composeRule.onNodeWithText("Save profile").performScrollTo().performClick()
-        waitForText("Profile saved")
+        composeRule.clickAndWaitForMessage("Save profile", "Profile saved")
         assertEquals("Lindiwe", stub.server.store.users.getValue("user-1").profile["first_name"])
 
         generation++
-        waitForText("Lindiwe")
+        composeRule.waitForText("Lindiwe")
     }
 
     private fun addPendingOrder(): String = synchronized(stub.server.store) {
@@ -90,27 +86,27 @@ class AccountScreensTest {
                 OrderDetailScreen(id, stub.meRepository, stub.commerceRepository, {}, {}, { _, _ -> })
             }
         }
-        waitForText("Status: pending")
+        composeRule.waitForText("Status: pending")
         composeRule.onNodeWithText("Status: pending").performClick()
-        waitForText("Payment incomplete")
+        composeRule.waitForText("Payment incomplete")
         composeRule.onNodeWithText("Cancel order").performClick()
-        waitForText("Status: cancelled")
+        composeRule.waitForText("Status: cancelled")
         composeRule.onNodeWithText("Payment incomplete").assertDoesNotExist()
         assertEquals(orderId, opened)
         assertEquals("cancelled", synchronized(stub.server.store) { stub.server.store.orders.getValue(orderId).status })
     }
 
     @Test
-    fun orderDetailRules_completePaymentHandsOverTheOrdersPaymentPage() {
+    fun pendingOrderPaymentIsResumedWithItsPaymentPage() {
         stub.signInAs("client")
         val orderId = addPendingOrder()
         var started: Pair<String, String>? = null
         composeRule.setContent {
             OrderDetailScreen(orderId, stub.meRepository, stub.commerceRepository, {}, {}, { id, url -> started = id to url })
         }
-        waitForText("Complete payment")
+        composeRule.waitForText("Complete payment")
         composeRule.onNodeWithText("Complete payment").performClick()
-        composeRule.waitUntil(10_000) { started != null }
+        composeRule.waitFor { started != null }
         assertEquals(orderId, started!!.first)
         assertTrue(started!!.second.contains(orderId))
     }
@@ -127,26 +123,26 @@ class AccountScreensTest {
                 TicketDetailScreen(id, stub.meRepository, {})
             }
         }
-        waitForText("Soweto Derby Screening")
-        composeRule.onNodeWithText("Soweto Derby Screening").performClick()
-        waitForText("DGT-0003-DERBY")
+        composeRule.waitForText("Cape Town Jazz Night")
+        composeRule.onAllNodesWithText("Cape Town Jazz Night")[0].performClick()
+        composeRule.waitForText("DGT-0001-JAZZ")
         composeRule.onNodeWithContentDescription("Ticket QR code").assertExists()
-        assertEquals("ticket-3", opened)
+        assertEquals("ticket-1", opened)
     }
 
     @Test
     fun supportContactIsSentAndABlankOneRefused() {
         composeRule.setContent { SupportScreen(stub.supportRepository, {}) }
-        waitForText("Where are my tickets?")
+        composeRule.waitForText("Where are my tickets?")
         listOf("Name" to "Thandi", "Email" to "client@diget.test", "Subject" to "Parking", "Message" to "Is there parking?")
             .forEach { (label, value) -> composeRule.onNode(hasSetTextAction() and hasText(label)).performTextReplacement(value) }
-        composeRule.onNodeWithText("Send").performScrollTo().performClick()
-        waitForText("Thanks — we received your message.")
+        composeRule.clickAndWaitForMessage("Send", "Thanks — we received your message.")
         assertEquals("Parking", synchronized(stub.server.store) { stub.server.store.supportMessages.single()["subject"] })
 
-        // A successful send empties the form, so sending again is sending it blank.
-        composeRule.onNodeWithText("Send").performScrollTo().performClick()
-        waitForText("Fill in all contact fields.")
+        // A successful send empties the form, so sending again (once the thanks has gone) sends it
+        // blank.
+        composeRule.mainClock.advanceTimeBy(10_000)
+        composeRule.clickAndWaitForMessage("Send", "Fill in all contact fields.")
         assertEquals(1, synchronized(stub.server.store) { stub.server.store.supportMessages.size })
     }
 }

@@ -6,7 +6,6 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -18,15 +17,15 @@ import com.example.diget.client.ui.checkout.CheckoutPollingScreen
 import com.example.diget.client.ui.checkout.CheckoutScreen
 import com.example.diget.client.ui.search.ClientSearchActions
 import com.example.diget.client.ui.wishlist.WishlistScreen
+import com.example.diget.shared.network.ApiResult
 import com.example.diget.testing.StubServerRule
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
-import java.util.concurrent.TimeUnit
 
 /** C6 cart, C7 checkout and payment, C8 wishlist, each screen against the stub server. */
 @RunWith(RobolectricTestRunner::class)
@@ -35,16 +34,6 @@ class BuyingScreensTest {
     @get:Rule val composeRule = createComposeRule()
 
     private val store get() = stub.server.store
-
-    /** Also lets the main looper's clock run, so the view models' delays (polling) pass. */
-    private fun waitFor(condition: () -> Boolean) = composeRule.waitUntil(10_000) {
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
-        condition()
-    }
-
-    private fun waitForText(text: String, substring: Boolean = false) = waitFor {
-        composeRule.onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty()
-    }
 
     private fun showCart() = composeRule.setContent {
         CartScreen(stub.commerceRepository, stub.eventsRepository, ClientSearchActions({}, {}, {}, {}), {}, {})
@@ -55,11 +44,11 @@ class BuyingScreensTest {
         stub.signInAs("client")
         synchronized(store) { store.carts["user-1"] = linkedMapOf(1 to 1, 5 to 1) }
         showCart()
-        waitForText("Soweto Derby Screening")
+        composeRule.waitForText("Soweto Derby Screening")
         composeRule.onAllNodesWithText("+")[0].performClick()
-        waitForText("Qty 2")
+        composeRule.waitForText("Qty 2")
         composeRule.onAllNodesWithText("Remove")[1].performClick()
-        waitFor { composeRule.onAllNodesWithText("Soweto Derby Screening").fetchSemanticsNodes().isEmpty() }
+        composeRule.waitFor { !composeRule.shows("Soweto Derby Screening") }
         composeRule.onNodeWithText("Total: ZAR 500.00 (2 tickets)").assertExists()
         assertEquals(mapOf(1 to 2), synchronized(store) { store.carts["user-1"] })
     }
@@ -69,11 +58,11 @@ class BuyingScreensTest {
         stub.signInAs("client")
         synchronized(store) { store.carts["user-1"] = linkedMapOf(6 to 1) }
         showCart()
-        waitForText("Qty 1")
+        composeRule.waitForText("Qty 1")
         composeRule.onNodeWithText("−").assertIsNotEnabled()
         composeRule.onNodeWithText("Checkout").assertIsEnabled()
         composeRule.onNodeWithText("Remove").performClick()
-        waitForText("Your cart is empty")
+        composeRule.waitForText("Your cart is empty")
         composeRule.onNodeWithText("Checkout").assertIsNotEnabled()
     }
 
@@ -91,9 +80,9 @@ class BuyingScreensTest {
                 CheckoutPollingScreen(current.orderId, current.checkoutUrl, stub.commerceRepository, { paid = it }, {}, {})
             }
         }
-        waitForText("Confirm and pay")
+        composeRule.waitForText("Confirm and pay")
         composeRule.onNodeWithText("Confirm and pay").performClick()
-        waitForText("Waiting for Yoco to confirm order", substring = true)
+        composeRule.waitForText("Waiting for Yoco to confirm order", substring = true)
         val orderId = session!!.orderId
         val opened = shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity
         assertEquals(session!!.checkoutUrl, opened.dataString)
@@ -101,21 +90,21 @@ class BuyingScreensTest {
 
         // Only test code pays: the stub's payment stand-in leaves every order pending.
         synchronized(store) { store.orders.getValue(orderId).status = "paid" }
-        waitFor { paid == orderId }
+        composeRule.waitFor { paid == orderId }
     }
 
     @Test
     fun pollingRules_aFailedOrderCallsOnFailed() {
         stub.signInAs("client")
         synchronized(store) { store.carts["user-1"] = linkedMapOf(1 to 1) }
-        val started = kotlinx.coroutines.runBlocking { stub.commerceRepository.startCheckout() }
-        val order = (started as com.example.diget.shared.network.ApiResult.Success).data
+        val started = runBlocking { stub.commerceRepository.startCheckout() }
+        val order = (started as ApiResult.Success).data
         var failed: String? = null
         composeRule.setContent {
             CheckoutPollingScreen(order.orderId, order.checkoutUrl, stub.commerceRepository, {}, { failed = it }, {})
         }
         synchronized(store) { store.orders.getValue(order.orderId).status = "failed" }
-        waitFor { failed == order.orderId }
+        composeRule.waitFor { failed == order.orderId }
     }
 
     @Test
@@ -126,10 +115,10 @@ class BuyingScreensTest {
         composeRule.setContent {
             WishlistScreen(stub.commerceRepository, stub.eventsRepository, {}, {}, { opened = it })
         }
-        waitForText("Soweto Derby Screening")
-        waitForText("Cape Town Jazz Night")
+        composeRule.waitForText("Soweto Derby Screening")
+        composeRule.waitForText("Cape Town Jazz Night")
         composeRule.onAllNodesWithText("Remove")[0].performClick()
-        waitFor { composeRule.onAllNodesWithText("Cape Town Jazz Night").fetchSemanticsNodes().isEmpty() }
+        composeRule.waitFor { !composeRule.shows("Cape Town Jazz Night") }
         assertEquals(setOf("event-3"), synchronized(store) { store.wishlists["user-1"] })
         composeRule.onNodeWithText("Open event").performClick()
         assertEquals("event-3", opened)
