@@ -37,11 +37,14 @@ class StubServerRule(
     val staffRepository by lazy { StaffRepository(api) }
     val managerRepository by lazy { ManagerRepository(api) }
 
+    /** Also points the app's base URL setting (AppSettings.apiBaseUrl) at the server, for MainActivity. */
     override fun before() {
         server = StubApiServer(accessTokenTtlSeconds, pageSize).start()
+        System.setProperty("diget.apiBaseUrl", server.baseUrl)
     }
 
     override fun after() {
+        System.clearProperty("diget.apiBaseUrl")
         server.stop()
     }
 
