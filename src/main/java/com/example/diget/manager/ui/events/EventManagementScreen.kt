@@ -9,23 +9,29 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.Card
+import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -345,3 +351,135 @@ private val EVENT_STATUSES = listOf(
     "suspended",
     "cancelled",
 )
+
+@Composable
+private fun EventManagementHeader(onBack: () -> Unit) {
+    Row(
+        modifier = Modifier.fillMaxWidth(),
+        horizontalArrangement = Arrangement.SpaceBetween,
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Text(
+            text = "Event management",
+            style = MaterialTheme.typography.titleLarge,
+            color = MaterialTheme.colorScheme.onSurface,
+        )
+        TextButton(onClick = onBack) { Text("Back") }
+    }
+}
+
+/**
+ * Typing only stores the search; Search reloads the list. The second button opens or closes the
+ * create form.
+ */
+@Composable
+private fun EventEditorToggle(
+    viewModel: EventManagementViewModel,
+    state: EventManagementUiState,
+) {
+    Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        Row(
+            horizontalArrangement = Arrangement.spacedBy(8.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            OutlinedTextField(
+                value = state.search,
+                onValueChange = viewModel::updateSearch,
+                modifier = Modifier.weight(1f),
+                label = { Text("Search") },
+                singleLine = true,
+            )
+            Button(onClick = viewModel::loadEvents) { Text("Search") }
+        }
+        OutlinedButton(onClick = viewModel::toggleCreateForm, modifier = Modifier.fillMaxWidth()) {
+            Text(if (state.showCreateForm) "Close" else "New event")
+        }
+    }
+}
+
+@Composable
+private fun EventsLoadingIndicator() {
+    Box(modifier = Modifier.fillMaxWidth().padding(24.dp), contentAlignment = Alignment.Center) {
+        CircularProgressIndicator()
+    }
+}
+
+/**
+ * The form's body is the compiled CreateEventItem, which reads the state through a State.
+ */
+@Composable
+private fun LazyItemScope.CreateEventFormItem(
+    viewModel: EventManagementViewModel,
+    state: EventManagementUiState,
+) {
+    CreateEventItem(viewModel, rememberUpdatedState(state)).invoke(this, currentComposer, 0)
+}
+
+/**
+ * The row's body is the compiled EventItemContent, which looks its event up by index.
+ */
+@Composable
+private fun LazyItemScope.EventItem(
+    event: EventListItemDto,
+    viewModel: EventManagementViewModel,
+) {
+    EventItemContent(listOf(event), viewModel).invoke(this, 0, currentComposer, 0)
+}
+
+/**
+ * For the compiled item classes, which pass their composer themselves. The JVM name keeps this
+ * apart from the composable, whose compiled signature is the same.
+ */
+@JvmName("CreateEventFormWithComposer")
+@Suppress("UNCHECKED_CAST")
+internal fun CreateEventForm(
+    state: EventCreateFormState,
+    categories: List<CategoryDto>,
+    promotionSections: List<PromotionSectionDto>,
+    isSaving: Boolean,
+    onUpdate: ((EventCreateFormState) -> EventCreateFormState) -> Unit,
+    onToggleSection: (Int) -> Unit,
+    onSubmit: () -> Unit,
+    composer: Composer,
+    changed: Int,
+) {
+    (@Composable {
+        CreateEventForm(state, categories, promotionSections, isSaving, onUpdate, onToggleSection, onSubmit)
+    } as (Composer, Int) -> Unit)(composer, changed)
+}
+
+@JvmName("EventManagementCardWithComposer")
+@Suppress("UNCHECKED_CAST")
+internal fun EventManagementCard(
+    event: EventListItemDto,
+    onEdit: () -> Unit,
+    composer: Composer,
+    changed: Int,
+) {
+    (@Composable { EventManagementCard(event, onEdit) } as (Composer, Int) -> Unit)(composer, changed)
+}
+
+@Composable
+private fun SubmitLabel(isSaving: Boolean) {
+    Text(if (isSaving) "Saving..." else "Create event")
+}
+
+@Composable
+private fun EditLabel() {
+    Text("Edit")
+}
+
+@Composable
+private fun SaveLabel(isSaving: Boolean) {
+    Text(if (isSaving) "Saving..." else "Save")
+}
+
+@Composable
+private fun CancelLabel() {
+    Text("Cancel")
+}
+
+@Composable
+private fun PromotionSectionLabel(section: PromotionSectionDto) {
+    Text(section.name)
+}

@@ -155,10 +155,10 @@ class EventManagementViewModel(
 
         viewModelScope.launch {
             _uiState.update { it.copy(isSaving = true, message = null) }
-            // displayOrder is the position in the selection, starting at 0. For example, selecting
+            // sortOrder is the position in the selection, starting at 0. For example, selecting
             // sections 7 then 3 sends 7 at order 0 and 3 at order 1.
             val sectionInputs = form.selectedPromotionSectionIds.mapIndexed { index, id ->
-                AdminPromotionSectionInputDto(sectionId = id, displayOrder = index)
+                AdminPromotionSectionInputDto(promotionSectionId = id, sortOrder = index)
             }
             val request = AdminEventCreateRequestDto(
                 title = form.title.trim(),
@@ -170,7 +170,7 @@ class EventManagementViewModel(
                 startAt = form.startAt.trim(),
                 endAt = form.endAt.trim(),
                 status = "draft",
-                categoryId = categoryId,
+                category = categoryId,
                 ticketTypes = listOf(
                     AdminTicketTypeInputDto(
                         name = form.ticketName.trim().ifBlank { "General Admission" },
@@ -207,7 +207,7 @@ class EventManagementViewModel(
         viewModelScope.launch {
             _uiState.update { it.copy(isSaving = true, message = null) }
             val sectionInputs = _uiState.value.editPromotionSectionIds.mapIndexed { index, id ->
-                AdminPromotionSectionInputDto(sectionId = id, displayOrder = index)
+                AdminPromotionSectionInputDto(promotionSectionId = id, sortOrder = index)
             }
             // Sections are only sent when at least one is selected
             val request = AdminEventUpdateRequestDto(

@@ -15,7 +15,7 @@ private fun LazyItemScope.CreateUserFormItem(
     CreateUserForm(
         form = uiState.value.createForm,
         isSaving = uiState.value.isSaving,
-        onFormChange = remember(viewModel) { viewModel::onFormChange },
-        onSubmit = remember(viewModel) { viewModel::submitCreate },
+        onUpdate = remember(viewModel) { viewModel::updateCreateForm },
+        onSubmit = remember(viewModel) { viewModel::createUser },
     )
 }

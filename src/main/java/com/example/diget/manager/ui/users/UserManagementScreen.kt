@@ -14,8 +14,8 @@ import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.AssistChip
 import androidx.compose.material3.AssistChipDefaults
 import androidx.compose.material3.Card
+import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
@@ -37,7 +37,7 @@ import com.example.diget.shared.ui.AppErrorScreen
  * These strings are compared for equality with the role held in state. A role outside this list
  * leaves no chip highlighted.
  */
-private val USER_ROLES = listOf("client", "staff", "manager")
+internal val USER_ROLES = listOf("client", "staff", "manager")
 private val USER_STATUSES = listOf("active", "suspended")
 
 @Composable
@@ -105,32 +105,7 @@ fun UserManagementScreen(
                 }
             }
 
-            item {
-                Row(
-                    modifier = Modifier.fillMaxWidth(),
-                    horizontalArrangement = Arrangement.spacedBy(8.dp),
-                ) {
-                    OutlinedTextField(
-                        value = uiState.value.userLookup,
-                        onValueChange = { value ->
-                            viewModel.updateUserLookup(value)
-                        },
-                        label = { Text("Search") },
-                        singleLine = true,
-                        modifier = Modifier.weight(1f),
-                    )
-                    androidx.compose.material3.Button(onClick = viewModel::loadUsers) {
-                        Text("Load")
-                    }
-                    // Reads the current flag at click time, so each click flips whatever is
-                    // showing now.
-                    OutlinedButton(onClick = {
-                        viewModel.updateShowCreateForm(!uiState.value.showCreateForm)
-                    }) {
-                        Text(if (uiState.value.showCreateForm) "Close" else "New user")
-                    }
-                }
-            }
+            item { UserManagementSearchAndActions(viewModel, uiState) }
 
             if (uiState.value.showCreateForm) {
                 item {
@@ -138,8 +113,7 @@ fun UserManagementScreen(
                         form = uiState.value.createForm,
                         isSaving = uiState.value.isSaving,
                         onUpdate = { transform ->
-                            val updated = transform(uiState.value.createForm)
-                            viewModel.updateCreateForm(updated)
+                            viewModel.updateCreateForm(transform)
                         },
                         onSubmit = viewModel::createUser,
                     )
@@ -170,7 +144,7 @@ fun UserManagementScreen(
 }
 
 @Composable
-private fun CreateUserForm(
+internal fun CreateUserForm(
     form: UserCreateFormState,
     isSaving: Boolean,
     onUpdate: (((UserCreateFormState) -> UserCreateFormState) -> Unit),
@@ -243,7 +217,7 @@ private fun CreateUserForm(
 }
 
 @Composable
-private fun UserManagementCard(
+internal fun UserManagementCard(
     user: AdminUserLookupItemDto,
     onEdit: () -> Unit,
 ) {
@@ -332,4 +306,11 @@ private fun EditUserDialog(
             TextButton(onClick = onDismiss) { Text("Cancel") }
         },
     )
+}
+
+@Composable
+private fun LoadingPlaceholder() {
+    Box(modifier = Modifier.fillMaxWidth().padding(24.dp), contentAlignment = Alignment.Center) {
+        CircularProgressIndicator()
+    }
 }

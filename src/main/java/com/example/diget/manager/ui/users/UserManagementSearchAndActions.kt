@@ -19,33 +19,33 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 
 @Composable
-private fun LazyItemScope.UserManagementSearchAndActions(
+internal fun LazyItemScope.UserManagementSearchAndActions(
     viewModel: UserManagementViewModel,
     uiState: State<UserManagementUiState>,
 ) {
     OutlinedTextField(
         value = uiState.value.search,
-        onValueChange = remember(viewModel) { viewModel::onSearchChange },
+        onValueChange = remember(viewModel) { viewModel::updateSearch },
         label = { Text("Pesquisar usuários") },
         modifier = Modifier.fillMaxWidth(),
     )
 
     LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
         item {
-            // The lambda reads uiState at click time, so it sends whatever filterRole is current
+            // The lambda reads uiState at click time, so it sends whatever roleFilter is current
             // then.
             TextButton(
-                onClick = remember(uiState.value.filterRole, viewModel) {
-                    { viewModel.onFilterRoleChange(uiState.value.filterRole) }
+                onClick = remember(uiState.value.roleFilter, viewModel) {
+                    { viewModel.selectRoleFilter(uiState.value.roleFilter) }
                 },
             ) {
-                Text(text = uiState.value.filterRole?.let { "Perfil: ${it.label}" } ?: "Todos os perfis")
+                Text(text = uiState.value.roleFilter?.let { "Perfil: $it" } ?: "Todos os perfis")
             }
         }
         // One button per USER_ROLES entry, each passing its own role.
         items(items = USER_ROLES) { role ->
-            TextButton(onClick = remember(role, viewModel) { { viewModel.onFilterRoleChange(role) } }) {
-                Text(text = role.label)
+            TextButton(onClick = remember(role, viewModel) { { viewModel.selectRoleFilter(role) } }) {
+                Text(text = role)
             }
         }
     }
@@ -55,31 +55,29 @@ private fun LazyItemScope.UserManagementSearchAndActions(
         horizontalArrangement = Arrangement.spacedBy(8.dp),
         verticalAlignment = Alignment.Top,
     ) {
-        // Disabled while loading, so primaryAction cannot start again until the current load ends.
+        // Disabled while loading, so loadUsers cannot start again until the current load ends.
         Button(
-            onClick = remember(viewModel) { viewModel::primaryAction },
+            onClick = remember(viewModel) { viewModel::loadUsers },
             modifier = Modifier.weight(1f),
             enabled = !uiState.value.isLoading,
         ) {
             Text(
                 text = when {
                     uiState.value.isLoading -> "Carregando..."
-                    // An empty list shows "Atualizar" even when hasMore is true.
-                    uiState.value.hasMore && uiState.value.items.isNotEmpty() -> "Carregar mais"
                     else -> "Atualizar"
                 },
                 maxLines = 1,
                 overflow = TextOverflow.Ellipsis,
             )
         }
-        // Stays enabled during loading. The label follows formVisible, so this one button both
+        // Stays enabled during loading. The label follows showCreateForm, so this one button both
         // opens and closes the form.
         Button(
-            onClick = remember(viewModel) { viewModel::secondaryAction },
+            onClick = remember(viewModel) { viewModel::toggleCreateForm },
             modifier = Modifier.weight(1f),
         ) {
             Text(
-                text = if (uiState.value.formVisible) "Fechar cadastro" else "Novo usuário",
+                text = if (uiState.value.showCreateForm) "Fechar cadastro" else "Novo usuário",
                 maxLines = 1,
                 overflow = TextOverflow.Ellipsis,
             )

@@ -148,7 +148,7 @@ class UserManagementViewModel(
             _uiState.update { it.copy(isSaving = true, message = null) }
             val result = managerRepository.updateUser(
                 userId = user.id,
-                payload = AdminUserUpdateRequestDto(
+                body = AdminUserUpdateRequestDto(
                     role = _uiState.value.editRole,
                     status = _uiState.value.editStatus,
                 ),

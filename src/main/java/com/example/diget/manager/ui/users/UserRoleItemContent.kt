@@ -15,8 +15,8 @@ class UserRoleItemContent(
         val item = items[index] as AdminUserLookupItemDto
         // The card action is rebuilt only when viewModel or item changes.
         UserManagementCard(
-            item = item,
-            onClick = remember(viewModel, item) { UserCardAction(viewModel, item) },
+            user = item,
+            onEdit = remember(viewModel, item) { UserCardAction(viewModel, item) },
         )
     }
 }

@@ -6,7 +6,7 @@ import androidx.compose.material3.OutlinedButton
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
-private class TicketLookupClearItemContent(
+internal class TicketLookupClearItemContent(
     private val viewModel: TicketLookupViewModel
 ) {
     @Composable

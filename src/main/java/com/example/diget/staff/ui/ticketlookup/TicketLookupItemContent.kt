@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 
 import com.example.diget.shared.network.dto.AdminTicketLookupItemDto
 
-private class TicketLookupItemContent(private val items: List<Any?>) {
+internal class TicketLookupItemContent(private val items: List<Any?>) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
         // Every item must be an AdminTicketLookupItemDto; any other value, or null, makes this

@@ -1,6 +1,6 @@
 package com.example.diget.staff.ui.ticketlookup
 
-private class TicketLookupItemContentType(
+internal class TicketLookupItemContentType(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>
 ) : (Int) -> Any? {

@@ -3,6 +3,6 @@ package com.example.diget.staff.ui.ticketlookup
 /**
  * Gives every item the same null content type.
  */
-private object TicketLookupNullContentType : (Any?) -> Nothing? {
+internal object TicketLookupNullContentType : (Any?) -> Nothing? {
     override fun invoke(item: Any?): Nothing? = null
 }

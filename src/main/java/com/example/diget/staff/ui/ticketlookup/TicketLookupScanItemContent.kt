@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.dp
 
 import com.example.diget.staff.ui.scanner.BarcodeCameraPreview
 
-private class TicketLookupScanItemContent(
+internal class TicketLookupScanItemContent(
     private val viewModel: TicketLookupViewModel,
     private val hasCameraPermission: MutableState<Boolean>,
     private val uiState: State<TicketLookupUiState>,
@@ -28,7 +28,7 @@ private class TicketLookupScanItemContent(
         if (hasCameraPermission.value) {
             // Keyed on viewModel so each recomposition passes the same handler reference, and a
             // new one only when the view model changes.
-            val handleScanResult = remember(viewModel) { viewModel::scanResultHandler }
+            val handleScanResult = remember(viewModel) { viewModel::onQrCodeScanned }
             // The camera stays on screen but stops scanning while a lookup runs or scanning is
             // disabled.
             BarcodeCameraPreview(
