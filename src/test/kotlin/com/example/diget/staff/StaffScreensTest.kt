@@ -1,0 +1,139 @@
+package com.example.diget.staff
+
+import android.Manifest
+import android.app.Application
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ApplicationProvider
+import com.example.diget.staff.ui.events.StaffEventDetailScreen
+import com.example.diget.staff.ui.events.StaffEventTicketsScreen
+import com.example.diget.staff.ui.events.StaffEventsScreen
+import com.example.diget.staff.ui.scanner.CheckInScannerScreen
+import com.example.diget.staff.ui.ticketlookup.TicketLookupScreen
+import com.example.diget.staff.ui.userlookup.UserLookupScreen
+import com.example.diget.stubs.StubEvent
+import com.example.diget.testing.RecordingShadowCamera
+import com.example.diget.testing.StubServerRule
+import com.example.diget.testing.clickInList
+import com.example.diget.testing.qrFrame
+import com.example.diget.testing.scrollTo
+import com.example.diget.testing.waitForListText
+import com.example.diget.testing.waitForText
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [RecordingShadowCamera::class])
+class StaffScreensTest {
+    @get:Rule val stub = StubServerRule(pageSize = 10)
+    @get:Rule val composeRule = createComposeRule()
+
+    @Before
+    fun signIn() {
+        RecordingShadowCamera.last = null
+        stub.signInAs("staff")
+        shadowOf(ApplicationProvider.getApplicationContext<Application>())
+            .grantPermissions(Manifest.permission.CAMERA)
+    }
+
+    /** Shows the QR code to the camera the screen opened last. */
+    private fun showFrame(code: String) {
+        composeRule.waitForIdle()
+        composeRule.waitUntil(timeoutMillis = 10_000) { RecordingShadowCamera.last != null }
+        RecordingShadowCamera.last!!.invokePreviewCallback(qrFrame(code))
+    }
+
+    @Test
+    fun staffEventsFilterByCategoryAndLoadTheNextPage() {
+        // Eleven music events, ten a page: the last one comes only from page 2, once the list is
+        // scrolled near its end.
+        repeat(8) { i ->
+            stub.server.store.events["extra-$i"] = StubEvent(
+                "extra-$i", "Open Air Session $i", "open-air-session-$i", "", "Company's Garden",
+                "Cape Town", "South Africa", "2027-06-1${i}T18:00:00Z", null, "published", 1, emptyList(),
+            )
+        }
+        composeRule.setContent {
+            StaffEventsScreen(stub.eventsRepository, {}, {}, {}, {}, {}, {})
+        }
+        composeRule.waitForText("Soweto Derby Screening")
+        composeRule.onNodeWithText("Music").performClick()
+        composeRule.waitForListText("Open Air Session 7")
+        composeRule.scrollTo("Cape Town Jazz Night")
+        assertTrue(runCatching { composeRule.scrollTo("Soweto Derby Screening") }.isFailure)
+    }
+
+    @Test
+    fun eventDetailOpensItsTickets() {
+        composeRule.setContent {
+            var ticketsOf by remember { mutableStateOf<String?>(null) }
+            val title = ticketsOf
+            if (title == null) {
+                StaffEventDetailScreen("event-1", stub.eventsRepository, {}, { ticketsOf = it })
+            } else {
+                StaffEventTicketsScreen("event-1", title, stub.staffRepository, {})
+            }
+        }
+        composeRule.waitForText("View tickets")
+        composeRule.onNodeWithText("View tickets").performClick()
+        composeRule.waitForText("DGT-0001-JAZZ")
+        composeRule.onNodeWithText("2 tickets").assertExists()
+        composeRule.onNodeWithText("Cape Town Jazz Night").assertExists()
+    }
+
+    @Test
+    fun ticketLookupByIdAndByQrFrame() {
+        composeRule.setContent { TicketLookupScreen(stub.staffRepository, {}) }
+        composeRule.onNodeWithText("Ticket ID").performTextInput("ticket-1")
+        composeRule.onNodeWithText("Search").performClick()
+        composeRule.waitForListText("Code: DGT-0001-JAZZ")
+
+        composeRule.scrollTo("Scan QR code")
+        showFrame("DGT-0003-DERBY")
+        composeRule.waitForListText("Code: DGT-0003-DERBY")
+        assertTrue(runCatching { composeRule.scrollTo("DGT-0001-JAZZ") }.isFailure)
+    }
+
+    @Test
+    fun userLookupWithTheClientFilter() {
+        composeRule.setContent { UserLookupScreen(stub.staffRepository, {}) }
+        composeRule.onNodeWithText("Client").performClick()
+        composeRule.onNode(hasText("Search") and !hasSetTextAction()).performClick()
+        composeRule.waitForText("naledi@diget.test")
+        composeRule.onNodeWithText("client@diget.test").assertExists()
+        composeRule.onNodeWithText("staff@diget.test").assertDoesNotExist()
+    }
+
+    @Test
+    fun scannedTicketIsConfirmedThenReadsDuplicate() {
+        composeRule.setContent { CheckInScannerScreen(stub.staffRepository, {}) }
+        showFrame("DGT-0002-JAZZ")
+        composeRule.waitForListText("Valid ticket")
+        composeRule.clickInList("Confirm check-in")
+        composeRule.waitForText("Check-in confirmed")
+        // The snackbar lies over the card's last button until it times out.
+        composeRule.waitUntil(timeoutMillis = 10_000) {
+            composeRule.onAllNodes(hasText("Check-in confirmed")).fetchSemanticsNodes().isEmpty()
+        }
+
+        composeRule.clickInList("Scan another ticket")
+        composeRule.onNodeWithText("Already checked in").assertDoesNotExist()
+        showFrame("DGT-0002-JAZZ")
+        composeRule.waitForText("Already checked in")
+        composeRule.onNodeWithText("Confirm check-in").assertDoesNotExist()
+    }
+}
