@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.pulltorefresh.PullToRefreshBox
 import androidx.compose.runtime.Composable
@@ -33,6 +34,7 @@ import com.example.diget.shared.ui.AppErrorBanner
 import com.example.diget.shared.ui.AppErrorScreen
 import com.example.diget.shared.ui.EmptyStateView
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun EventsScreen(
     eventsRepository: EventsRepository,
@@ -57,7 +59,7 @@ fun EventsScreen(
     if (state.error != null && state.promotionSections.isEmpty()) {
         // The non-null assertion relies on the check just above, which reads the same state value.
         AppErrorScreen(
-            message = state.error!!,
+            error = state.error!!,
             onRetry = eventsViewModel::refresh,
             modifier = modifier
         )
@@ -66,14 +68,13 @@ fun EventsScreen(
         return
     }
 
-    // The search bar is turned off because this screen supplies its own SearchCard.
+    // The scaffold's bottom-bar search stays; this screen also supplies its own SearchCard.
     ClientTabScaffold(
         selectedTab = ClientTab.DISCOVER,
         onSelectTab = onSelectTab,
-        repository = eventsRepository,
-        actions = searchActions,
+        eventsRepository = eventsRepository,
+        searchActions = searchActions,
         modifier = modifier,
-        showSearchBar = false
     ) { innerPadding ->
         PullToRefreshBox(
             isRefreshing = state.isRefreshing,
@@ -116,7 +117,7 @@ fun EventsScreen(
 
                 // This can show only while sections are present, because an error with no sections
                 // returned early above.
-                state.error?.let { AppErrorBanner(message = it) }
+                state.error?.let { AppErrorBanner(error = it) }
 
                 // Loading takes precedence, so the empty state appears only after loading has
                 // finished with no sections.
@@ -151,10 +152,10 @@ fun EventsScreen(
     // hidden.
     if (state.showLocationDialog) {
         EventSearchLocationDialog(
-            query = state.locationQuery,
-            onQueryChange = eventsViewModel::onLocationQueryChange,
+            city = state.locationQuery,
+            onCityChange = eventsViewModel::onLocationQueryChange,
             onDismiss = { eventsViewModel.showLocationDialog(false) },
-            onSearch = {
+            onApply = {
                 eventsViewModel.showLocationDialog(false)
                 onBrowseByLocation(state.locationQuery.trim())
             }
@@ -176,13 +177,13 @@ private fun SearchCard(
     // The fill is surfaceVariant at 35% opacity, with 12dp of padding inside it.
     EventSearchForm(
         query = searchQuery,
-        searching = searching,
-        autocompleteResults = autocompleteResults,
+        isSearching = searching,
+        suggestions = autocompleteResults,
         onQueryChange = onQueryChange,
         onBrowseAll = onBrowseAll,
-        onShowLocation = onShowLocation,
+        onBrowseByLocation = onShowLocation,
         onSearchSubmit = onSearchSubmit,
-        onAutocompleteSelect = onAutocompleteSelect,
+        onSuggestionClick = onAutocompleteSelect,
         modifier = Modifier
             .fillMaxWidth()
             .background(MaterialTheme.colorScheme.surfaceVariant.copy(alpha = 0.35f))

@@ -11,8 +11,8 @@ internal class EventCalendarGridItem(private val viewModel: EventCalendarViewMod
         CalendarMonthGrid(
             month = uiState.value.visibleMonth,
             events = uiState.value.events,
-            selectedDay = uiState.value.selectedDay,
-            onDaySelected = remember(viewModel) { viewModel::selectDay },
+            selectedDate = uiState.value.selectedDay,
+            onDateClick = remember(viewModel) { viewModel::selectDay },
         )
     }
 }
