@@ -6,6 +6,7 @@ import com.example.diget.client.data.MeRepository
 import com.example.diget.client.data.SupportRepository
 import com.example.diget.manager.data.ManagerRepository
 import com.example.diget.shared.auth.TokenStore
+import com.example.diget.shared.network.ApiResult
 import com.example.diget.shared.network.ApiService
 import com.example.diget.shared.network.NetworkModule
 import com.example.diget.shared.network.dto.LoginRequestDto
@@ -36,11 +37,14 @@ class StubServerRule(
     val staffRepository by lazy { StaffRepository(api) }
     val managerRepository by lazy { ManagerRepository(api) }
 
+    /** Also points the app's base URL setting (AppSettings.apiBaseUrl) at the server, for MainActivity. */
     override fun before() {
         server = StubApiServer(accessTokenTtlSeconds, pageSize).start()
+        System.setProperty("diget.apiBaseUrl", server.baseUrl)
     }
 
     override fun after() {
+        System.clearProperty("diget.apiBaseUrl")
         server.stop()
     }
 
@@ -72,4 +76,10 @@ class InMemoryTokenStore : TokenStore {
         access = null
         refresh = null
     }
+}
+
+/** The data of a Success; any Failure fails the test with its error. */
+fun <T> ApiResult<T>.dataOrFail(): T = when (this) {
+    is ApiResult.Success -> data
+    is ApiResult.Failure -> throw AssertionError("Expected success, got $error")
 }
