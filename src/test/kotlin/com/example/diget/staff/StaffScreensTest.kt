@@ -70,7 +70,7 @@ class StaffScreensTest {
         composeRule.setContent {
             StaffEventsScreen(stub.eventsRepository, {}, {}, {}, {}, {}, {})
         }
-        composeRule.waitForText("Soweto Derby Screening")
+        composeRule.waitForText("Soweto Derby Screening", substring = true)
         composeRule.onNodeWithText("Music").performClick()
         composeRule.waitForListText("Open Air Session 7")
         composeRule.scrollTo("Cape Town Jazz Night")
@@ -88,9 +88,9 @@ class StaffScreensTest {
                 StaffEventTicketsScreen("event-1", title, stub.staffRepository, {})
             }
         }
-        composeRule.waitForText("View tickets")
+        composeRule.waitForText("View tickets", substring = true)
         composeRule.onNodeWithText("View tickets").performClick()
-        composeRule.waitForText("DGT-0001-JAZZ")
+        composeRule.waitForText("DGT-0001-JAZZ", substring = true)
         composeRule.onNodeWithText("2 tickets").assertExists()
         composeRule.onNodeWithText("Cape Town Jazz Night").assertExists()
     }
@@ -113,7 +113,7 @@ class StaffScreensTest {
         composeRule.setContent { UserLookupScreen(stub.staffRepository, {}) }
         composeRule.onNodeWithText("Client").performClick()
         composeRule.onNode(hasText("Search") and !hasSetTextAction()).performClick()
-        composeRule.waitForText("naledi@diget.test")
+        composeRule.waitForText("naledi@diget.test", substring = true)
         composeRule.onNodeWithText("client@diget.test").assertExists()
         composeRule.onNodeWithText("staff@diget.test").assertDoesNotExist()
     }
@@ -124,7 +124,7 @@ class StaffScreensTest {
         showFrame("DGT-0002-JAZZ")
         composeRule.waitForListText("Valid ticket")
         composeRule.clickInList("Confirm check-in")
-        composeRule.waitForText("Check-in confirmed")
+        composeRule.waitForText("Check-in confirmed", substring = true)
         // The snackbar lies over the card's last button until it times out.
         composeRule.waitUntil(timeoutMillis = 10_000) {
             composeRule.onAllNodes(hasText("Check-in confirmed")).fetchSemanticsNodes().isEmpty()
@@ -133,7 +133,7 @@ class StaffScreensTest {
         composeRule.clickInList("Scan another ticket")
         composeRule.onNodeWithText("Already checked in").assertDoesNotExist()
         showFrame("DGT-0002-JAZZ")
-        composeRule.waitForText("Already checked in")
+        composeRule.waitForText("Already checked in", substring = true)
         composeRule.onNodeWithText("Confirm check-in").assertDoesNotExist()
     }
 }

@@ -26,6 +26,3 @@ fun ComposeContentTestRule.clickInList(text: String) {
     scrollTo(text)
     onNodeWithText(text).performScrollTo().performClick()
 }
-
-fun ComposeContentTestRule.waitForText(text: String) =
-    waitUntil(timeoutMillis = 10_000) { onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }

@@ -35,6 +35,9 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import com.example.diget.testing.waitFor
+import com.example.diget.testing.waitForText
+import com.example.diget.testing.clickAndWaitForMessage
 
 /** C9 orders, C10 tickets, C11 profile and C13 support, each screen against the stub server. */
 @RunWith(RobolectricTestRunner::class)

@@ -26,6 +26,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import com.example.diget.testing.shows
+import com.example.diget.testing.waitFor
+import com.example.diget.testing.waitForText
 
 /** C6 cart, C7 checkout and payment, C8 wishlist, each screen against the stub server. */
 @RunWith(RobolectricTestRunner::class)
