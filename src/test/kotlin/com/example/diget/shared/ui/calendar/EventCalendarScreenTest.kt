@@ -1,0 +1,55 @@
+package com.example.diget.shared.ui.calendar
+
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import com.example.diget.testing.StubServerRule
+import java.time.YearMonth
+import java.time.temporal.ChronoUnit
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h2000dp")
+class EventCalendarScreenTest {
+    @get:Rule val stub = StubServerRule()
+    @get:Rule val compose = createComposeRule()
+
+    private fun await(text: String) =
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+
+    @Test
+    fun showsTheClientsTicketedEventOnItsDay() {
+        stub.signInAs("client")
+        val opened = mutableListOf<String>()
+        compose.setContent {
+            EventCalendarScreen(
+                title = "My event calendar",
+                subtitle = "Events you hold tickets for.",
+                eventsRepository = stub.eventsRepository,
+                onOpenEvent = { opened += it },
+                onBack = {},
+                emptyMessage = "No ticketed events in this month.",
+            )
+        }
+        // The seeded client holds tickets for the jazz night of 19 December 2026.
+        val months = ChronoUnit.MONTHS.between(YearMonth.now(), YearMonth.of(2026, 12))
+        val settled = hasText("Tap a day to see its events.") or hasText("No ticketed events in this month.")
+        repeat(Math.abs(months).toInt()) {
+            compose.waitUntil(10_000) { compose.onAllNodes(settled).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText(if (months > 0) ">" else "<").performClick()
+        }
+        await("December 2026")
+        await("Tap a day to see its events.")
+        compose.onNodeWithText("19").performScrollTo().performClick()
+        await("Saturday, December 19")
+        compose.onNodeWithText("Cape Town Jazz Night").performScrollTo().performClick()
+        assertEquals(listOf("event-1"), opened)
+    }
+}
