@@ -85,27 +85,27 @@ fun NavGraphBuilder.clientNavGraph(
         composable("client_events") {
             EventsScreen(
                 eventsRepository = eventsRepository,
-                clientSearchActions = clientSearchActions(navController),
+                searchActions = clientSearchActions(navController),
                 onBrowseAll = {
                     navController.navigate(ClientRoutes.eventsListRoute())
                 },
-                onBrowseCity = { city ->
+                onBrowseByLocation = { city ->
                     navController.navigate(ClientRoutes.eventsListRoute(city = city))
                 },
-                onBrowseSearch = { query ->
+                onSearchSubmit = { query ->
                     navController.navigate(ClientRoutes.eventsListRoute(search = query))
                 },
-                onOpenEvent = { event ->
+                onAutocompleteSelect = { event ->
                     navController.navigate(ClientRoutes.eventDetailRoute(event.id))
                 },
-                onOpenSection = { slug ->
+                onExploreSection = { slug ->
                     navController.navigate(ClientRoutes.sectionEventsRoute(slug))
                 },
-                onOpenEventById = { eventId ->
+                onOpenEvent = { eventId ->
                     navController.navigate(ClientRoutes.eventDetailRoute(eventId))
                 },
                 // Tab root screens switch tabs through the shared bottom-bar handler.
-                onTabSelected = navController::navigateClientTab,
+                onSelectTab = navController::navigateClientTab,
             )
         }
         // Both filters are optional query arguments defaulting to "", so eventsListRoute() with
@@ -198,7 +198,7 @@ fun NavGraphBuilder.clientNavGraph(
             CheckoutScreen(
                 commerceRepository = commerceRepository,
                 onBack = { navController.popBackStack() },
-                onOrderReady = { orderId, checkoutUrl ->
+                onPaymentStarted = { orderId, checkoutUrl ->
                     navController.navigate(
                         ClientRoutes.checkoutPollingRoute(orderId, checkoutUrl),
                     ) {
@@ -232,7 +232,7 @@ fun NavGraphBuilder.clientNavGraph(
                 orderId = orderId,
                 checkoutUrl = checkoutUrl,
                 commerceRepository = commerceRepository,
-                onPaymentConfirmed = { id ->
+                onPaid = { id ->
                     navController.navigate(ClientRoutes.checkoutSuccessRoute(id)) {
                         // Everything above client_events is cleared (cart, checkout, polling)
                         // before the success screen is pushed. Back from the result then goes to
@@ -242,7 +242,7 @@ fun NavGraphBuilder.clientNavGraph(
                         launchSingleTop = true
                     }
                 },
-                onPaymentFailed = { id ->
+                onFailed = { id ->
                     navController.navigate(ClientRoutes.checkoutFailRoute(id)) {
                         // This uses the same trimming as success: failure lands directly on top of
                         // client_events with no polling or cart entries beneath it.
@@ -250,7 +250,7 @@ fun NavGraphBuilder.clientNavGraph(
                         launchSingleTop = true
                     }
                 },
-                onReturnToCart = {
+                onBackToCart = {
                     navController.navigate("client_cart") {
                         // Returning to the cart from polling also drops the polling entry, so the
                         // stack becomes events → cart.
@@ -323,21 +323,21 @@ fun NavGraphBuilder.clientNavGraph(
             ProfileScreen(
                 meRepository = meRepository,
                 eventsRepository = eventsRepository,
-                clientSearchActions = clientSearchActions(navController),
-                onViewOrders = {
+                searchActions = clientSearchActions(navController),
+                onNavigateOrders = {
                     navController.navigate("client_orders") {
                         // Orders is pushed single-top from profile rather than switched like a
                         // tab. Tickets, by contrast, goes through navigateClientTab.
                         launchSingleTop = true
                     }
                 },
-                onViewTickets = {
+                onNavigateTickets = {
                     navController.navigateClientTab(ClientTab.TICKETS)
                 },
-                onOpenEventCalendar = {
+                onNavigateCalendar = {
                     navController.navigate("client_event_calendar")
                 },
-                onTabSelected = navController::navigateClientTab,
+                onSelectTab = navController::navigateClientTab,
                 onLogout = onLogout,
             )
         }
@@ -367,7 +367,7 @@ fun NavGraphBuilder.clientNavGraph(
                 onOpenTicket = { ticketId ->
                     navController.navigate(ClientRoutes.ticketDetailRoute(ticketId))
                 },
-                onResumePayment = { id, url ->
+                onPaymentStarted = { id, url ->
                     navController.navigate(ClientRoutes.checkoutPollingRoute(id, url))
                 },
             )
@@ -463,10 +463,10 @@ fun NavGraphBuilder.staffNavGraph(
                 onOpenEvent = { eventId ->
                     navController.navigate(StaffRoutes.eventDetailRoute(eventId))
                 },
-                onOpenCalendar = { navController.navigate("staff_event_calendar") },
-                onOpenTicketLookup = { navController.navigate("staff_ticket_lookup") },
-                onOpenUserLookup = { navController.navigate("staff_user_lookup") },
-                onOpenCheckInScanner = { navController.navigate("staff_check_in_scanner") },
+                onNavigateCalendar = { navController.navigate("staff_event_calendar") },
+                onNavigateTicketLookup = { navController.navigate("staff_ticket_lookup") },
+                onNavigateUserLookup = { navController.navigate("staff_user_lookup") },
+                onNavigateScanner = { navController.navigate("staff_check_in_scanner") },
                 onLogout = onLogout,
             )
         }
@@ -589,10 +589,10 @@ fun NavGraphBuilder.managerNavGraph(
                 onOpenEvent = { eventId ->
                     navController.navigate(ManagerRoutes.eventDetailRoute(eventId))
                 },
-                onOpenCalendar = { navController.navigate("manager_event_calendar") },
-                onOpenTicketLookup = { navController.navigate("manager_ticket_lookup") },
-                onOpenUserLookup = { navController.navigate("manager_user_lookup") },
-                onOpenCheckInScanner = { navController.navigate("manager_check_in_scanner") },
+                onNavigateCalendar = { navController.navigate("manager_event_calendar") },
+                onNavigateTicketLookup = { navController.navigate("manager_ticket_lookup") },
+                onNavigateUserLookup = { navController.navigate("manager_user_lookup") },
+                onNavigateScanner = { navController.navigate("manager_check_in_scanner") },
                 onLogout = onLogout,
             )
         }
