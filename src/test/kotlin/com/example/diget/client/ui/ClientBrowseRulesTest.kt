@@ -65,5 +65,9 @@ class ClientBrowseRulesTest {
         discover.onSearchQueryChange("   ")
         assertTrue(state().autocompleteResults.isEmpty())
         assertFalse(state().isSearching)
+        // Well past the debounce, still only the one lookup for "jazz" reached the server.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        Thread.sleep(200)
+        assertEquals(1, stub.server.requests.count { it.endsWith("/events/autocomplete") })
     }
 }

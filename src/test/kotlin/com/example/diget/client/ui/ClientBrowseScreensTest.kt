@@ -22,8 +22,9 @@ import com.example.diget.client.ui.search.ClientSearchActions
 import com.example.diget.shared.branding.BrandThemeState
 import com.example.diget.shared.branding.ClientHeroState
 import com.example.diget.shared.branding.LocalBrandTheme
-import com.example.diget.shared.network.ApiResult
 import com.example.diget.testing.StubServerRule
+import com.example.diget.testing.dataOrFail
+import com.example.diget.testing.waitForText
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -43,9 +44,6 @@ private const val TALL = "w411dp-h2000dp"
 class ClientBrowseScreensTest {
     @get:Rule val stub = StubServerRule(pageSize = 3)
     @get:Rule val compose = createComposeRule()
-
-    private fun await(text: String) =
-        compose.waitUntil(10_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
 
     private fun field(label: String) = compose.onNode(hasSetTextAction() and hasText(label))
 
@@ -76,20 +74,20 @@ class ClientBrowseScreensTest {
                 }
             }
         }
-        await("Summer Picks")
+        compose.waitForText("Summer Picks")
         compose.onNodeWithText("Featured").assertExists()
         compose.onNodeWithText("Concerts, sport, comedy and food across South Africa.").assertExists()
         compose.onNodeWithText("Browse events").performScrollTo().performClick()
         assertEquals(1, browsedAll)
 
         field("Search by event title…").performScrollTo().performTextReplacement("jazz")
-        await("Cape Town Jazz Night · Cape Town")
+        compose.waitForText("Cape Town Jazz Night · Cape Town")
 
         compose.onNodeWithText("Browse by city or address").performScrollTo().performClick()
         field("City or address").performTextReplacement("Durban")
         compose.onNodeWithText("Apply").performClick()
-        await("Events in Durban")
-        await("Durban Beach Run")
+        compose.waitForText("Events in Durban")
+        compose.waitForText("Durban Beach Run")
         compose.onNodeWithText("Durban Food & Wine Fair").assertExists()
     }
 
@@ -101,7 +99,7 @@ class ClientBrowseScreensTest {
                 composable("list") { EventsListScreen(stub.eventsRepository, onBack = {}, onOpenEvent = {}) }
             }
         }
-        await("Load more")
+        compose.waitForText("Load more")
         assertEquals(3, cards())
         compose.onNodeWithText("Load more").performScrollTo().performClick()
         compose.waitUntil(10_000) { cards() == 6 }
@@ -122,16 +120,16 @@ class ClientBrowseScreensTest {
                 onOpenForum = {},
             )
         }
-        await("Joburg Comedy Club")
+        compose.waitForText("Joburg Comedy Club")
         compose.onNodeWithText("+").performScrollTo().performClick()
         compose.onNodeWithText("Add to cart").performScrollTo().performClick()
-        await("Added to cart")
-        val cart = (runBlocking { stub.commerceRepository.getCart() } as ApiResult.Success).data
+        compose.waitForText("Added to cart")
+        val cart = runBlocking { stub.commerceRepository.getCart() }.dataOrFail()
         assertEquals(listOf(6 to 2), cart.items.map { it.ticketTypeId to it.quantity })
 
         compose.onNodeWithText("Add to wishlist").performScrollTo().performClick()
-        await("Added to wishlist")
-        val wishlist = (runBlocking { stub.commerceRepository.getWishlist() } as ApiResult.Success).data
+        compose.waitForText("Added to wishlist")
+        val wishlist = runBlocking { stub.commerceRepository.getWishlist() }.dataOrFail()
         assertEquals(listOf("event-4"), wishlist.items.map { it.eventId })
 
         compose.onNodeWithText("Buy now").performScrollTo().performClick()
@@ -143,7 +141,7 @@ class ClientBrowseScreensTest {
     fun forumPostAppearsAfterPosting() {
         stub.signInAs("client")
         compose.setContent { EventForumScreen("event-1", stub.supportRepository, onBack = {}) }
-        await("Is there parking at the venue?")
+        compose.waitForText("Is there parking at the venue?")
         field("Write a post").performTextReplacement("Is the bar open?")
         compose.onNodeWithText("Post").performClick()
         compose.waitUntil(10_000) {

@@ -6,6 +6,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import com.example.diget.testing.StubServerRule
+import com.example.diget.testing.waitForText
 import java.time.YearMonth
 import java.time.temporal.ChronoUnit
 import org.junit.Assert.assertEquals
@@ -20,9 +21,6 @@ import org.robolectric.annotation.Config
 class EventCalendarScreenTest {
     @get:Rule val stub = StubServerRule()
     @get:Rule val compose = createComposeRule()
-
-    private fun await(text: String) =
-        compose.waitUntil(10_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
 
     @Test
     fun showsTheClientsTicketedEventOnItsDay() {
@@ -45,10 +43,10 @@ class EventCalendarScreenTest {
             compose.waitUntil(10_000) { compose.onAllNodes(settled).fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText(if (months > 0) ">" else "<").performClick()
         }
-        await("December 2026")
-        await("Tap a day to see its events.")
+        compose.waitForText("December 2026")
+        compose.waitForText("Tap a day to see its events.")
         compose.onNodeWithText("19").performScrollTo().performClick()
-        await("Saturday, December 19")
+        compose.waitForText("Saturday, December 19")
         compose.onNodeWithText("Cape Town Jazz Night").performScrollTo().performClick()
         assertEquals(listOf("event-1"), opened)
     }
