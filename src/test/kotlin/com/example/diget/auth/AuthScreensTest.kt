@@ -1,16 +1,11 @@
 package com.example.diget.auth
 
-import android.app.Activity
-import android.content.Intent
 import androidx.activity.ComponentActivity
-import androidx.activity.compose.rememberLauncherForActivityResult
-import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -23,17 +18,14 @@ import com.example.diget.auth.ui.ForgotPasswordScreen
 import com.example.diget.auth.ui.LoginScreen
 import com.example.diget.auth.ui.RegisterScreen
 import com.example.diget.auth.ui.ResetPasswordScreen
-import com.example.diget.shared.AppSettings
 import com.example.diget.testing.StubServerRule
-import com.google.android.gms.auth.api.signin.GoogleSignIn
-import java.util.Base64
+import com.example.diget.testing.waitForText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** The auth screens with the app's view model, repository and token store, against the stub server. */
 @RunWith(RobolectricTestRunner::class)
@@ -71,9 +63,6 @@ class AuthScreensTest {
         model.consumeLoginSuccess()
     }
 
-    private fun awaitText(text: String) =
-        compose.waitUntil(timeoutMillis = 10_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
-
     @Test
     fun registerMakesASignedInClient() {
         show { RegisterScreen(it, model::register, {}) }
@@ -87,32 +76,22 @@ class AuthScreensTest {
     }
 
     @Test
-    fun logInByUsernameOrEmailSetsEachRole() {
-        show { Login(it) }
-        logIn("client", "client-pass")
-        awaitRole("client")
-        logIn("staff@diget.test", "staff-pass")
-        awaitRole("staff")
-        logIn("manager", "manager-pass")
-        awaitRole("manager")
-
-        logIn("manager", "wrong-pass")
-        awaitText("Your session expired or credentials were invalid.")
-    }
-
-    @Test
-    fun blankRequiredFieldsGiveAMessageAndSendNothing() {
+    fun blankFieldsSendNothingAndWrongCredentialsAreRefused() {
         show { if (screen == "login") Login(it) else RegisterScreen(it, model::register, {}) }
         logIn("client", "")
-        awaitText("Enter your email or username and your password.")
+        compose.waitForText("Enter your email or username and your password.")
 
         screen = "register"
         compose.onNodeWithText("Email").performTextInput("someone@example.test")
         compose.onNodeWithText("Password").performTextInput("long-enough")
         compose.onNodeWithText("Create account").performClick()
-        awaitText("Fill in email, username and password.")
+        compose.waitForText("Fill in email, username and password.")
 
         assertEquals(emptyList<String>(), stub.server.requests)
+
+        screen = "login"
+        logIn("manager", "wrong-pass")
+        compose.waitForText("Your session expired or credentials were invalid.")
     }
 
     @Test
@@ -127,51 +106,16 @@ class AuthScreensTest {
         screen = "forgot"
         compose.onNodeWithText("Email").performTextInput("client@diget.test")
         compose.onNodeWithText("Send reset link").performClick()
-        awaitText("If that email is registered, a reset link has been sent.")
+        compose.waitForText("If that email is registered, a reset link has been sent.")
 
         screen = "reset"
         compose.onNodeWithText("New password").performTextInput("brand-new-pass")
         compose.onNodeWithText("Save new password").performClick()
-        awaitText("Your password has been reset.")
+        compose.waitForText("Your password has been reset.")
 
         model.clearMessages()
         screen = "login"
         logIn("client", "brand-new-pass")
         awaitRole("client")
-    }
-
-    @Test
-    fun googleSignInAnsweredWithAnIdTokenSignsInAClient() {
-        System.setProperty("diget.googleWebClientId", "diget-test.apps.googleusercontent.com")
-        try {
-            // The login destination of DigetNavHost, which can't be composed here yet.
-            show { state ->
-                val activity = LocalContext.current as? ComponentActivity
-                val launcher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-                    GoogleSignInHelper.parseIdToken(result.data)?.let(model::googleSignIn) ?: model.clearMessages()
-                }
-                LoginScreen(
-                    state, model::login, {}, {},
-                    isGoogleSignInAvailable = AppSettings.googleWebClientId.isNotBlank(),
-                    onGoogleSignIn = {
-                        activity?.let { GoogleSignInHelper.buildSignInIntent(it, AppSettings.googleWebClientId) }
-                            ?.let(launcher::launch)
-                    },
-                )
-            }
-            compose.onNodeWithText("Sign in with Google").performClick()
-
-            val shadow = shadowOf(compose.activity)
-            val request = shadow.nextStartedActivityForResult.intent
-            val claims = """{"email":"thandi@gmail.test","name":"Thandi Mokoena"}"""
-            val idToken = listOf("""{"alg":"none"}""", claims)
-                .joinToString(".", postfix = ".") { Base64.getUrlEncoder().withoutPadding().encodeToString(it.toByteArray()) }
-            shadow.receiveResult(request, Activity.RESULT_OK, Intent().putExtra(GoogleSignIn.EXTRA_ID_TOKEN, idToken))
-
-            awaitRole("client")
-            assertTrue(stub.server.store.users.values.any { it.email == "thandi@gmail.test" })
-        } finally {
-            System.clearProperty("diget.googleWebClientId")
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.example.diget.navigation
 
+import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.semantics.SemanticsActions
@@ -15,12 +16,16 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.example.diget.testing.waitForText
 import com.example.diget.testing.StubServerRule
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import java.util.Base64
 import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /**
  * The app as its users reach it: MainActivity from the launcher or a deep link, against the stub
@@ -81,5 +86,56 @@ class AppStartTest {
             click("Log out")
             compose.waitForText("Welcome back to Diget.")
         }
+    }
+
+    @Test
+    fun staffLandsOnStaffEventsAndStaysSignedInAfterARestart() {
+        launch().use {
+            signIn("staff")
+            compose.waitForText("Ticket lookup")
+        }
+        launch().use { compose.waitForText("Ticket lookup") }
+    }
+
+    @Test
+    fun managerOpensUserManagementFromTheHome() {
+        launch().use {
+            signIn("manager")
+            compose.waitForText("User management")
+            click("User management")
+            compose.waitForText("Users")
+        }
+    }
+
+    @Test
+    fun googleSignInThroughTheStandInLandsOnDiscover() {
+        System.setProperty("diget.googleWebClientId", "diget-test.apps.googleusercontent.com")
+        try {
+            launch().use { scenario ->
+                compose.waitForText("Sign in with Google")
+                click("Sign in with Google")
+                scenario.onActivity { activity ->
+                    val shadow = shadowOf(activity)
+                    val claims = """{"email":"thandi@gmail.test","name":"Thandi Mokoena"}"""
+                    val idToken = listOf("""{"alg":"none"}""", claims)
+                        .joinToString(".", postfix = ".") { Base64.getUrlEncoder().withoutPadding().encodeToString(it.toByteArray()) }
+                    shadow.receiveResult(
+                        shadow.nextStartedActivityForResult.intent,
+                        Activity.RESULT_OK,
+                        Intent().putExtra(GoogleSignIn.EXTRA_ID_TOKEN, idToken),
+                    )
+                }
+                compose.waitForText("Discover")
+                assertTrue(stub.server.store.users.values.any { it.email == "thandi@gmail.test" && it.role == "client" })
+            }
+        } finally {
+            System.clearProperty("diget.googleWebClientId")
+        }
+    }
+
+    @Test
+    fun deepLinksOpenResetPasswordAndCheckoutResult() {
+        launch("diget://reset-password?token=reset-123").use { compose.waitForText("Save new password") }
+        launch("diget://checkout/success?order_id=order-1").use { compose.waitForText("Order order-1 is paid.", substring = true) }
     }
 }

@@ -71,6 +71,7 @@ class StaffScreensTest {
             StaffEventsScreen(stub.eventsRepository, {}, {}, {}, {}, {}, {})
         }
         composeRule.waitForText("Soweto Derby Screening", substring = true)
+        composeRule.waitForText("Music")
         composeRule.onNodeWithText("Music").performClick()
         composeRule.waitForListText("Open Air Session 7")
         composeRule.scrollTo("Cape Town Jazz Night")
