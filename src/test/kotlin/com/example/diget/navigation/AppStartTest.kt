@@ -89,6 +89,24 @@ class AppStartTest {
     }
 
     @Test
+    fun bottomBarSearchOnATabScreenOpensTheCitysEvents() {
+        launch().use {
+            signIn("client")
+            compose.waitForText("Cape Town Jazz Night")
+            click("Cart")
+            compose.waitForText("Your cart is empty")
+            click("Search")
+            compose.waitForText("Find your next event")
+            click("Browse by city or address")
+            compose.waitForText("City or address")
+            compose.onNode(hasText("City or address") and hasSetTextAction()).performTextInput("Durban")
+            click("Apply")
+            compose.waitForText("Events in Durban")
+            compose.waitForText("Durban Beach Run")
+        }
+    }
+
+    @Test
     fun staffLandsOnStaffEventsAndStaysSignedInAfterARestart() {
         launch().use {
             signIn("staff")
