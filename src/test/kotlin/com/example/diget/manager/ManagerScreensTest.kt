@@ -83,7 +83,7 @@ class ManagerScreensTest {
         composeRule.waitUntil(timeoutMillis = 10_000) {
             runCatching { composeRule.scrollTo("client@diget.test") }.isFailure
         }
-        composeRule.scrollTo("lebo@diget.test")
+        composeRule.waitForListText("lebo@diget.test")
         composeRule.clickInList("Edit user")
         composeRule.onNodeWithText("suspended").performClick()
         composeRule.onNodeWithText("Save").performClick()
