@@ -3,6 +3,7 @@ package com.example.diget.auth
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.example.diget.shared.network.ApiResult
+import com.example.diget.shared.network.dto.DetailResponseDto
 import com.example.diget.shared.network.dto.TokenPairDto
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -42,14 +43,7 @@ class AuthViewModel(
             showError("Enter your email.")
             return
         }
-        viewModelScope.launch {
-            _uiState.update { it.copy(isLoading = true, errorMessage = null, infoMessage = null) }
-            when (val result = authRepository.forgotPassword(email.trim())) {
-                // The server's own text, so the user sees what it says about the mail.
-                is ApiResult.Success -> _uiState.update { it.copy(isLoading = false, infoMessage = result.data.detail) }
-                is ApiResult.Failure -> _uiState.update { it.copy(isLoading = false, errorMessage = result.error.toMessage()) }
-            }
-        }
+        sendForDetail { authRepository.forgotPassword(email.trim()) }
     }
 
     fun resetPassword(token: String, newPassword: String) {
@@ -62,13 +56,7 @@ class AuthViewModel(
             showError("Enter a new password.")
             return
         }
-        viewModelScope.launch {
-            _uiState.update { it.copy(isLoading = true, errorMessage = null, infoMessage = null) }
-            when (val result = authRepository.resetPassword(token.trim(), newPassword)) {
-                is ApiResult.Success -> _uiState.update { it.copy(isLoading = false, infoMessage = result.data.detail) }
-                is ApiResult.Failure -> _uiState.update { it.copy(isLoading = false, errorMessage = result.error.toMessage()) }
-            }
-        }
+        sendForDetail { authRepository.resetPassword(token.trim(), newPassword) }
     }
 
     fun clearMessages() {
@@ -94,6 +82,20 @@ class AuthViewModel(
                 is ApiResult.Success -> _uiState.update {
                     it.copy(isLoading = false, loggedInRole = authRepository.currentRole())
                 }
+                is ApiResult.Failure -> _uiState.update { it.copy(isLoading = false, errorMessage = result.error.toMessage()) }
+            }
+        }
+    }
+
+    /**
+     * Shows the server's own text, so the user reads what it says about the mail or the new
+     * password.
+     */
+    private fun sendForDetail(call: suspend () -> ApiResult<DetailResponseDto>) {
+        viewModelScope.launch {
+            _uiState.update { it.copy(isLoading = true, errorMessage = null, infoMessage = null) }
+            when (val result = call()) {
+                is ApiResult.Success -> _uiState.update { it.copy(isLoading = false, infoMessage = result.data.detail) }
                 is ApiResult.Failure -> _uiState.update { it.copy(isLoading = false, errorMessage = result.error.toMessage()) }
             }
         }

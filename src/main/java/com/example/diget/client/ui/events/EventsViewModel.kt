@@ -13,9 +13,10 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 /**
- * Autocomplete waits this long after the last keystroke, as the bottom bar's search dialog does.
+ * Autocomplete waits this long after the last keystroke, here and in the bottom bar's search
+ * dialog.
  */
-private const val AUTOCOMPLETE_DELAY_MS = 300L
+internal const val AUTOCOMPLETE_DELAY_MS = 300L
 
 class EventsViewModel(
     private val eventsRepository: EventsRepository,

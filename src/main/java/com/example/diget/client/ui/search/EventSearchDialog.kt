@@ -15,6 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import com.example.diget.client.data.EventsRepository
+import com.example.diget.client.ui.events.AUTOCOMPLETE_DELAY_MS
 import com.example.diget.shared.network.ApiResult
 import com.example.diget.shared.network.dto.EventAutocompleteDto
 import kotlinx.coroutines.delay
@@ -42,7 +43,7 @@ fun EventSearchDialog(
             suggestions = emptyList()
             return@LaunchedEffect
         }
-        delay(300)
+        delay(AUTOCOMPLETE_DELAY_MS)
         isSearching = true
         val result = eventsRepository.autocomplete(query.trim())
         suggestions = if (result is ApiResult.Success) result.data else emptyList()
