@@ -136,7 +136,6 @@ internal fun StubApiServer.commerceRoutes(): List<Route> = listOf(
         val now = store.now()
         val order = StubOrder(store.nextId("order"), c.me.id, "pending", lines, now, now)
         store.orders[order.id] = order
-        store.carts.remove(c.me.id)
         Reply(201, checkoutJson(order))
     },
     Route("POST", "checkout/{orderId}/resume", Access.USER) { c ->

@@ -120,7 +120,10 @@ class StubStore {
     fun available(type: StubTicketType): Int =
         type.quantityTotal - tickets.values.count { it.ticketTypeId == type.id && it.status != "cancelled" }
 
-    /** A paid order gets its tickets on the next request, however it was paid (tests set the status). */
+    /**
+     * A paid order gets its tickets on the next request, however it was paid (tests set the status),
+     * and its buyer's cart, kept while the order was pending or failed, is emptied.
+     */
     fun issuePaidTickets() {
         val issued = tickets.values.map { it.orderId }.toSet()
         for (order in orders.values.filter { it.status == "paid" && it.id !in issued }) {
@@ -130,6 +133,7 @@ class StubStore {
                 tickets[id] = StubTicket(id, order.id, line.ticketTypeId, order.userId, barcode, "issued", null, now())
             }
             if (order.invoiceNumber == null) order.invoiceNumber = "INV-%04d".format(nextNumber())
+            carts.remove(order.userId)
         }
     }
 

@@ -70,6 +70,10 @@ class ManagerScreensTest {
     fun userCreatedThenSuspended() {
         composeRule.setContent { UserManagementScreen(stub.managerRepository, {}) }
         composeRule.waitForListText("client@diget.test")
+        // Choosing the chosen role again, through the first chip, clears the filter.
+        composeRule.onNodeWithText("staff").performClick()
+        composeRule.onNodeWithText("Perfil: staff").performClick()
+        composeRule.onNodeWithText("Todos os perfis").assertExists()
         composeRule.onNodeWithText("Novo usuário").performClick()
         composeRule.onNodeWithText("Email").performTextInput("lebo@diget.test")
         composeRule.onNodeWithText("Username").performTextInput("lebo")

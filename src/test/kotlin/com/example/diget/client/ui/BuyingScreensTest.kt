@@ -12,6 +12,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import com.example.diget.client.ui.cart.CartScreen
+import com.example.diget.client.ui.checkout.CheckoutFailScreen
 import com.example.diget.client.ui.checkout.CheckoutPaymentSession
 import com.example.diget.client.ui.checkout.CheckoutPollingScreen
 import com.example.diget.client.ui.checkout.CheckoutScreen
@@ -94,20 +95,31 @@ class BuyingScreensTest {
         // Only test code pays: the stub's payment stand-in leaves every order pending.
         synchronized(store) { store.orders.getValue(orderId).status = "paid" }
         composeRule.waitFor { paid == orderId }
+        // The cart is kept while the order is pending and emptied once it is paid.
+        assertEquals(null, synchronized(store) { store.carts["user-1"] })
     }
 
     @Test
-    fun pollingRules_aFailedOrderCallsOnFailed() {
+    fun pollingRules_aFailedOrderCallsOnFailedAndTryAgainFindsTheCart() {
         stub.signInAs("client")
         synchronized(store) { store.carts["user-1"] = linkedMapOf(1 to 1) }
         val started = runBlocking { stub.commerceRepository.startCheckout() }
         val order = (started as ApiResult.Success).data
-        var failed: String? = null
+        var failed by mutableStateOf<String?>(null)
+        var retried by mutableStateOf(false)
+        // Wired as the client graph joins them: the fail screen's retry goes straight to checkout.
         composeRule.setContent {
-            CheckoutPollingScreen(order.orderId, order.checkoutUrl, stub.commerceRepository, {}, { failed = it }, {})
+            val failedId = failed
+            when {
+                retried -> CheckoutScreen(stub.commerceRepository, {}, { _, _ -> })
+                failedId != null -> CheckoutFailScreen(failedId, { retried = true }, {})
+                else -> CheckoutPollingScreen(order.orderId, order.checkoutUrl, stub.commerceRepository, {}, { failed = it }, {})
+            }
         }
         synchronized(store) { store.orders.getValue(order.orderId).status = "failed" }
         composeRule.waitFor { failed == order.orderId }
+        composeRule.onNodeWithText("Try again").performClick()
+        composeRule.waitForText("Cape Town Jazz Night")
     }
 
     @Test

@@ -41,6 +41,7 @@ fun EventSearchDialog(
     LaunchedEffect(query) {
         if (query.isBlank()) {
             suggestions = emptyList()
+            isSearching = false
             return@LaunchedEffect
         }
         delay(AUTOCOMPLETE_DELAY_MS)

@@ -36,7 +36,7 @@ internal fun LazyItemScope.UserManagementSearchAndActions(
             // then.
             TextButton(
                 onClick = remember(uiState.value.roleFilter, viewModel) {
-                    { viewModel.selectRoleFilter(uiState.value.roleFilter) }
+                    { viewModel.onFilterRoleChange(uiState.value.roleFilter) }
                 },
             ) {
                 Text(text = uiState.value.roleFilter?.let { "Perfil: $it" } ?: "Todos os perfis")
@@ -44,7 +44,7 @@ internal fun LazyItemScope.UserManagementSearchAndActions(
         }
         // One button per USER_ROLES entry, each passing its own role.
         items(items = USER_ROLES) { role ->
-            TextButton(onClick = remember(role, viewModel) { { viewModel.selectRoleFilter(role) } }) {
+            TextButton(onClick = remember(role, viewModel) { { viewModel.onFilterRoleChange(role) } }) {
                 Text(text = role)
             }
         }

@@ -32,6 +32,11 @@ class UserManagementViewModel(
         _uiState.update { it.copy(roleFilter = role) }
     }
 
+    /** Choosing the role already chosen clears the filter; any other role sets it. */
+    fun onFilterRoleChange(role: String?) {
+        selectRoleFilter(role.takeIf { it != _uiState.value.roleFilter })
+    }
+
     fun toggleCreateForm() {
         _uiState.update {
             // The form is reset on both open and close, so reopening always starts empty.
