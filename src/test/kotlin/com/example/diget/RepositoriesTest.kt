@@ -60,7 +60,8 @@ class RepositoriesTest {
         val polled = stub.commerceRepository.pollCheckoutStatus(checkout.orderId, intervalMs = 10, maxAttempts = 3)
         assertEquals("pending", polled.dataOrFail().status)
         assertEquals(30000, stub.meRepository.getOrder(checkout.orderId).dataOrFail().totalCents)
-        assertTrue(stub.commerceRepository.getCart().dataOrFail().items.isEmpty())
+        // The cart outlives a pending order, so a failed payment can be retried.
+        assertEquals(1, stub.commerceRepository.getCart().dataOrFail().items.size)
     }
 
     @Test
