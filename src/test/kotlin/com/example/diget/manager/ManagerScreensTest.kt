@@ -39,6 +39,8 @@ class ManagerScreensTest {
     fun signIn() = stub.signInAs("manager")
 
     private fun search(fieldLabel: String, query: String, button: String) {
+        // A reload still running after a save labels the button "Carregando..." instead.
+        composeRule.waitForListText(button)
         composeRule.scrollTo(fieldLabel)
         composeRule.onNode(hasText(fieldLabel) and hasSetTextAction()).performTextInput(query)
         composeRule.onNode(hasText(button) and !hasSetTextAction()).performClick()
