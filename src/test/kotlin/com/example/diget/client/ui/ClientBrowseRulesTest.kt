@@ -3,8 +3,10 @@ package com.example.diget.client.ui
 import android.os.Looper
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.lifecycle.SavedStateHandle
+import com.example.diget.client.data.EventsRepository
 import com.example.diget.client.ui.events.EventsListViewModel
 import com.example.diget.client.ui.events.EventsViewModel
+import com.example.diget.shared.network.ApiService
 import com.example.diget.testing.StubServerRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -14,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.io.IOException
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -54,6 +57,29 @@ class ClientBrowseRulesTest {
         awaitMain { !section.uiState.value.isLoading }
         assertEquals(3, section.uiState.value.events.size)
         assertFalse(section.uiState.value.hasMore)
+    }
+
+    @Test
+    fun failedPullToRefreshGoesOnPagingFromTheKeptList() {
+        var offline = false
+        val api = object : ApiService by stub.api {
+            override suspend fun getEvents(search: String?, city: String?, category: String?, tag: String?, page: Int?) =
+                if (offline) throw IOException("offline") else stub.api.getEvents(search, city, category, tag, page)
+        }
+        val all = EventsListViewModel(EventsRepository(api), SavedStateHandle())
+        val state = { all.uiState.value }
+        awaitMain { state().events.size == 3 }
+        all.loadMore()
+        awaitMain { state().events.size == 6 }
+        offline = true
+        all.pullToRefresh()
+        awaitMain { !state().isRefreshing }
+        assertEquals(6, state().events.size)
+        offline = false
+        all.loadMore()
+        awaitMain { !state().isLoadingMore }
+        assertEquals(8, state().events.map { it.id }.distinct().size)
+        assertEquals(8, state().events.size)
     }
 
     @Test

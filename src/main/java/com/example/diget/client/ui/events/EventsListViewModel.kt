@@ -68,7 +68,7 @@ class EventsListViewModel(
     }
 
     fun pullToRefresh() {
-        currentPage = 1
+        // currentPage stays until page 1 arrives, so a failed pull leaves loadMore on the kept list.
         loadInitial(showFullScreenLoader = false)
     }
 
@@ -78,7 +78,7 @@ class EventsListViewModel(
             // refresh clears it.
             _uiState.update {
                 it.copy(
-                    isLoading = showFullScreenLoader && it.events.isEmpty(),
+                    isLoading = showFullScreenLoader,
                     isRefreshing = !showFullScreenLoader,
                     error = null,
                     events = if (showFullScreenLoader) emptyList() else it.events,

@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.material3.Button
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
@@ -116,11 +117,11 @@ fun OrderDetailScreen(
             Text("Items", style = MaterialTheme.typography.titleMedium)
         }
 
-        // Lines without an id fall back to the ticket type id, then to the line's hash.
-        items(
+        // Lines without an id fall back to their position.
+        itemsIndexed(
             items = order.lines,
-            key = { line: OrderLineDto -> line.id ?: line.ticketTypeId ?: line.hashCode() },
-        ) { line: OrderLineDto ->
+            key = { index, line: OrderLineDto -> line.id ?: "line-$index" },
+        ) { _, line: OrderLineDto ->
             OrderLineCard(
                 line = line,
                 currency = order.currency,

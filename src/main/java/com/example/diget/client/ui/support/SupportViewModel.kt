@@ -31,9 +31,7 @@ internal class SupportViewModel(
             _uiState.update { it.copy(isLoading = true, error = null) }
             when (val result = supportRepository.getFaq()) {
                 is ApiResult.Success -> _uiState.update {
-                    // FAQ items are ordered by their toString() text, not in the order the
-                    // repository returns them.
-                    it.copy(isLoading = false, faq = result.data.sortedBy { item -> item.toString() })
+                    it.copy(isLoading = false, faq = result.data)
                 }
                 is ApiResult.Failure -> _uiState.update {
                     it.copy(isLoading = false, error = result.error)
@@ -61,8 +59,8 @@ internal class SupportViewModel(
         }
 
         viewModelScope.launch {
-            // Clears any earlier validation or thank-you text while sending.
-            _uiState.update { it.copy(isSubmitting = true, message = null) }
+            // Clears any earlier validation or thank-you text, and an earlier failure, while sending.
+            _uiState.update { it.copy(isSubmitting = true, message = null, error = null) }
             // The blank check above guarantees every trimmed field here is non-empty.
             when (
                 val result = supportRepository.submitContact(
