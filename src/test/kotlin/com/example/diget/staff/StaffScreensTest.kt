@@ -13,6 +13,8 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
+import com.example.diget.client.data.EventsRepository
+import com.example.diget.shared.network.ApiService
 import com.example.diget.staff.ui.events.StaffEventDetailScreen
 import com.example.diget.staff.ui.events.StaffEventTicketsScreen
 import com.example.diget.staff.ui.events.StaffEventsScreen
@@ -20,11 +22,13 @@ import com.example.diget.staff.ui.scanner.CheckInScannerScreen
 import com.example.diget.staff.ui.ticketlookup.TicketLookupScreen
 import com.example.diget.staff.ui.userlookup.UserLookupScreen
 import com.example.diget.stubs.StubEvent
+import com.example.diget.testing.FirstCallGate
 import com.example.diget.testing.RecordingShadowCamera
 import com.example.diget.testing.StubServerRule
 import com.example.diget.testing.clickInList
 import com.example.diget.testing.qrFrame
 import com.example.diget.testing.scrollTo
+import com.example.diget.testing.waitFor
 import com.example.diget.testing.waitForListText
 import com.example.diget.testing.waitForText
 import org.junit.Assert.assertTrue
@@ -79,6 +83,42 @@ class StaffScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h4000dp")
+    fun pagesKeepLoadingWhileTheListEndIsInView() {
+        // Twenty-two events, ten a page, in a tall window: pages 2 and 3 follow page 1 unscrolled.
+        repeat(14) { i ->
+            stub.server.store.events["extra-$i"] = StubEvent(
+                "extra-$i", "Street Fair $i", "street-fair-$i", "", "Long Street",
+                "Cape Town", "South Africa", "2027-07-${10 + i}T10:00:00Z", null, "published", 4, emptyList(),
+            )
+        }
+        composeRule.setContent {
+            StaffEventsScreen(stub.eventsRepository, {}, {}, {}, {}, {}, {})
+        }
+        composeRule.waitForListText("Street Fair 13")
+    }
+
+    @Test
+    fun aLateReplyForTheOldFilterIsDropped() {
+        val gate = FirstCallGate()
+        val api = object : ApiService by stub.api {
+            override suspend fun getEvents(search: String?, city: String?, category: String?, tag: String?, page: Int?) =
+                gate.pass { stub.api.getEvents(search, city, category, tag, page) }
+        }
+        composeRule.setContent {
+            StaffEventsScreen(EventsRepository(api), {}, {}, {}, {}, {}, {})
+        }
+        // The first, unfiltered load is held while Music is chosen and loads.
+        composeRule.waitForText("Music")
+        composeRule.onNodeWithText("Music").performClick()
+        composeRule.waitForListText("Cape Town Jazz Night")
+        gate.release()
+        composeRule.waitFor { gate.settled.isCompleted }
+        composeRule.waitForIdle()
+        assertTrue(runCatching { composeRule.scrollTo("Soweto Derby Screening") }.isFailure)
+    }
+
+    @Test
     fun eventDetailOpensItsTickets() {
         composeRule.setContent {
             var ticketsOf by remember { mutableStateOf<String?>(null) }
@@ -107,6 +147,13 @@ class StaffScreensTest {
         showFrame("DGT-0003-DERBY")
         composeRule.waitForListText("Code: DGT-0003-DERBY")
         assertTrue(runCatching { composeRule.scrollTo("DGT-0001-JAZZ") }.isFailure)
+
+        // After a typed search, scanning the same code again looks it up again.
+        composeRule.clickInList("Search")
+        composeRule.waitUntil(10_000) { runCatching { composeRule.scrollTo("DGT-0003-DERBY") }.isFailure }
+        composeRule.scrollTo("Scan QR code")
+        showFrame("DGT-0003-DERBY")
+        composeRule.waitForListText("Code: DGT-0003-DERBY")
     }
 
     @Test

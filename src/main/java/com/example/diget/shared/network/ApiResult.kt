@@ -5,6 +5,8 @@ import com.example.diget.shared.error.ErrorMapper
 
 import java.io.IOException
 
+import kotlinx.coroutines.CancellationException
+
 import org.json.JSONObject
 
 import retrofit2.HttpException
@@ -25,6 +27,9 @@ suspend fun <T> safeApiCall(block: suspend () -> Response<T>): ApiResult<T> {
         ApiResult.Failure(ErrorMapper.fromThrowable(e))
     } catch (e: IOException) {
         ApiResult.Failure(ErrorMapper.fromThrowable(e))
+    } catch (e: CancellationException) {
+        // A cancelled caller stops here instead of going on with a failure.
+        throw e
     } catch (e: Exception) {
         ApiResult.Failure(AppError.Unknown(e))
     }

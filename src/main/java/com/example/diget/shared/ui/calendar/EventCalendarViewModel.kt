@@ -7,6 +7,7 @@ import com.example.diget.shared.network.ApiResult
 import com.example.diget.shared.network.dto.EventListItemDto
 import java.time.LocalDate
 import java.time.YearMonth
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -19,6 +20,7 @@ class EventCalendarViewModel(
 
     private val _uiState = MutableStateFlow(EventCalendarUiState())
     val uiState: StateFlow<EventCalendarUiState> = _uiState.asStateFlow()
+    private var loadJob: Job? = null
 
     init {
         refreshMonth()
@@ -41,7 +43,9 @@ class EventCalendarViewModel(
     }
 
     fun refreshMonth() {
-        viewModelScope.launch {
+        // The older month's request is cancelled, so its late reply can't replace the newer month's.
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             val current = _uiState.value
             // Captured once so both range bounds come from the same month.
             val visibleMonth = current.visibleMonth

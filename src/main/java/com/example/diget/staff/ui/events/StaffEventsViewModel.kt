@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.example.diget.client.data.EventsRepository
 import com.example.diget.shared.network.ApiResult
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -16,6 +17,7 @@ class StaffEventsViewModel(
 
     private val _uiState = MutableStateFlow(StaffEventsUiState())
     val uiState: StateFlow<StaffEventsUiState> = _uiState.asStateFlow()
+    private var loadJob: Job? = null
 
     init {
         loadCategories()
@@ -36,7 +38,10 @@ class StaffEventsViewModel(
     }
 
     fun refresh() {
-        viewModelScope.launch {
+        // A refresh cancels the running refresh or load-more, whose late reply would mix in events
+        // of the old filter.
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             // Resetting page and hasMore before fetching keeps loadMore blocked, through
             // isLoading, until page 1 returns.
             _uiState.update { it.copy(isLoading = true, error = null, page = 1, hasMore = true) }
@@ -49,7 +54,7 @@ class StaffEventsViewModel(
         // Ignores calls while any load runs or after the last page, so repeated scroll triggers
         // cannot request the same page twice.
         if (state.isLoading || state.isLoadingMore || !state.hasMore) return
-        viewModelScope.launch {
+        loadJob = viewModelScope.launch {
             _uiState.update { it.copy(isLoadingMore = true) }
             loadPage(reset = false)
         }

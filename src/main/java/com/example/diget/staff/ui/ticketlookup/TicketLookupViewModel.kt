@@ -71,7 +71,7 @@ class TicketLookupViewModel(private val staffRepository: StaffRepository) : View
                     isSearching = true,
                     error = null,
                     message = null,
-                    lastScannedCode = scannedCode ?: it.lastScannedCode,
+                    lastScannedCode = scannedCode,
                     isEmpty = false,
                 )
             }
