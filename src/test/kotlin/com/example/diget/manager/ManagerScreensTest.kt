@@ -19,6 +19,7 @@ import com.example.diget.manager.ui.users.UserManagementScreen
 import com.example.diget.manager.ui.users.UserManagementViewModel
 import com.example.diget.navigation.RoleHomeScreen
 import com.example.diget.testing.StubServerRule
+import com.example.diget.testing.clickAndWaitForMessage
 import com.example.diget.testing.clickInList
 import com.example.diget.testing.scrollTo
 import com.example.diget.testing.waitForListText
@@ -80,9 +81,11 @@ class ManagerScreensTest {
         composeRule.onNodeWithText("Email").performTextInput("lebo@diget.test")
         composeRule.onNodeWithText("Username").performTextInput("lebo")
         composeRule.onNodeWithText("Password").performTextInput("lebo-pass-1")
-        composeRule.clickInList("Create user")
+        composeRule.scrollTo("Create user")
+        composeRule.clickAndWaitForMessage("Create user", "Created lebo@diget.test.")
+        // The snackbar would lie over the edit button until it times out.
         composeRule.waitUntil(timeoutMillis = 10_000) {
-            composeRule.onAllNodes(hasText("Create user")).fetchSemanticsNodes().isEmpty()
+            composeRule.onAllNodes(hasText("Create user") or hasText("Created lebo@diget.test.")).fetchSemanticsNodes().isEmpty()
         }
 
         search("Pesquisar usuários", "lebo", "Atualizar")
@@ -101,8 +104,11 @@ class ManagerScreensTest {
         composeRule.setContent { EventManagementScreen(stub.managerRepository, {}) }
         composeRule.waitForListText("Cape Town Jazz Night")
         composeRule.onNodeWithText("New event").performClick()
-        composeRule.onNode(hasText("Title") and hasSetTextAction()).performTextInput("Harbour Lights Gala")
-        composeRule.clickInList("Create event")
+        // Typed in two goes: the slug follows the whole title.
+        composeRule.onNode(hasText("Title") and hasSetTextAction()).performTextInput("Harbour")
+        composeRule.onNode(hasText("Title") and hasSetTextAction()).performTextInput(" Lights Gala")
+        composeRule.scrollTo("Create event")
+        composeRule.clickAndWaitForMessage("Create event", "Created Harbour Lights Gala.")
 
         search("Search", "Harbour", "Search")
         composeRule.waitForListText("Status: draft")

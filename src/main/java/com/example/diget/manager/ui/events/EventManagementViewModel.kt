@@ -9,6 +9,7 @@ import com.example.diget.shared.network.dto.AdminEventUpdateRequestDto
 import com.example.diget.shared.network.dto.AdminPromotionSectionInputDto
 import com.example.diget.shared.network.dto.AdminTicketTypeInputDto
 import com.example.diget.shared.network.dto.EventListItemDto
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -20,6 +21,7 @@ class EventManagementViewModel(
 ) : ViewModel() {
     private val _uiState = MutableStateFlow(EventManagementUiState())
     val uiState: StateFlow<EventManagementUiState> = _uiState.asStateFlow()
+    private var loadJob: Job? = null
 
     init {
         loadReferenceData()
@@ -42,14 +44,15 @@ class EventManagementViewModel(
     }
 
     /**
-     * Once a slug is stored it is no longer blank, so later title edits leave it as is. It is
-     * derived again only if the slug is cleared.
+     * The slug follows the title while it is blank or still the one derived from the title; once
+     * the user edits it, later title edits leave it as is.
      */
     fun updateCreateForm(update: (EventCreateFormState) -> EventCreateFormState) {
         _uiState.update { state ->
             val updated = update(state.createForm)
             // Derive a slug from the title until the user enters one
-            val slug = if (updated.slug.isBlank() && updated.title.isNotBlank()) {
+            val derived = updated.slug.isBlank() || updated.slug == slugifyTitle(state.createForm.title)
+            val slug = if (derived && updated.title.isNotBlank()) {
                 slugifyTitle(updated.title)
             } else {
                 updated.slug
@@ -93,8 +96,11 @@ class EventManagementViewModel(
     }
 
     fun loadEvents() {
-        viewModelScope.launch {
-            _uiState.update { it.copy(isLoading = true, error = null, message = null) }
+        // A newer load cancels the older one, so a late reply can't overwrite the current search.
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
+            // A message set just before the load (Created/Updated) is kept for the snackbar.
+            _uiState.update { it.copy(isLoading = true, error = null) }
             // The search text is read when the request starts, so edits made while it is loading
             // apply only to the next load.
             when (val result = managerRepository.listEvents(_uiState.value.search.trim())) {
@@ -102,7 +108,7 @@ class EventManagementViewModel(
                     it.copy(
                         isLoading = false,
                         events = result.data.results,
-                        message = if (result.data.results.isEmpty()) "No events found." else null
+                        message = if (result.data.results.isEmpty()) "No events found." else it.message
                     )
                 }
                 is ApiResult.Failure -> _uiState.update {
@@ -125,12 +131,12 @@ class EventManagementViewModel(
                         )
                     )
                 }
-                is ApiResult.Failure -> Unit
+                is ApiResult.Failure -> _uiState.update { it.copy(error = result.error) }
             }
 
             when (val result = managerRepository.getPromotionSections()) {
                 is ApiResult.Success -> _uiState.update { it.copy(promotionSections = result.data) }
-                is ApiResult.Failure -> Unit
+                is ApiResult.Failure -> _uiState.update { it.copy(error = result.error) }
             }
         }
     }

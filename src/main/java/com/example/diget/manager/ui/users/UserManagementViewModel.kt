@@ -73,7 +73,8 @@ class UserManagementViewModel(
 
     fun loadUsers() {
         viewModelScope.launch {
-            _uiState.update { it.copy(isLoading = true, error = null, message = null) }
+            // A message set just before the load (Created/Updated) is kept for the snackbar.
+            _uiState.update { it.copy(isLoading = true, error = null) }
             // Uses the search and filter as they are at launch. A blank search is sent as null,
             // which means no text filter.
             val result = managerRepository.listUsers(
@@ -85,7 +86,7 @@ class UserManagementViewModel(
                     it.copy(
                         isLoading = false,
                         users = result.data.results,
-                        message = if (result.data.results.isEmpty()) "No users found." else null,
+                        message = if (result.data.results.isEmpty()) "No users found." else it.message,
                     )
                 }
                 is ApiResult.Failure -> _uiState.update {
