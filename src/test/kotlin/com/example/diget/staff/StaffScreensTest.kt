@@ -61,16 +61,19 @@ class StaffScreensTest {
         RecordingShadowCamera.last!!.invokePreviewCallback(qrFrame(code))
     }
 
+    /** Published events "<title> 0", "<title> 1"…, in Cape Town, one a day from the 10th of the month. */
+    private fun addEvents(count: Int, title: String, categoryId: Int, month: String) = repeat(count) { i ->
+        stub.server.store.events["extra-$i"] = StubEvent(
+            "extra-$i", "$title $i", "${title.lowercase().replace(' ', '-')}-$i", "", "City Hall", "Cape Town", "South Africa",
+            "$month-${10 + i}T18:00:00Z", null, "published", categoryId, emptyList(),
+        )
+    }
+
     @Test
     fun staffEventsFilterByCategoryAndLoadTheNextPage() {
         // Eleven music events, ten a page: the last one comes only from page 2, once the list is
         // scrolled near its end.
-        repeat(8) { i ->
-            stub.server.store.events["extra-$i"] = StubEvent(
-                "extra-$i", "Open Air Session $i", "open-air-session-$i", "", "Company's Garden",
-                "Cape Town", "South Africa", "2027-06-1${i}T18:00:00Z", null, "published", 1, emptyList(),
-            )
-        }
+        addEvents(8, "Open Air Session", categoryId = 1, month = "2027-06")
         composeRule.setContent {
             StaffEventsScreen(stub.eventsRepository, {}, {}, {}, {}, {}, {})
         }
@@ -86,12 +89,7 @@ class StaffScreensTest {
     @Config(qualifiers = "w411dp-h4000dp")
     fun pagesKeepLoadingWhileTheListEndIsInView() {
         // Twenty-two events, ten a page, in a tall window: pages 2 and 3 follow page 1 unscrolled.
-        repeat(14) { i ->
-            stub.server.store.events["extra-$i"] = StubEvent(
-                "extra-$i", "Street Fair $i", "street-fair-$i", "", "Long Street",
-                "Cape Town", "South Africa", "2027-07-${10 + i}T10:00:00Z", null, "published", 4, emptyList(),
-            )
-        }
+        addEvents(14, "Street Fair", categoryId = 4, month = "2027-07")
         composeRule.setContent {
             StaffEventsScreen(stub.eventsRepository, {}, {}, {}, {}, {}, {})
         }
