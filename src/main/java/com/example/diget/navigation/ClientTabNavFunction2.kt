@@ -4,13 +4,13 @@ import androidx.navigation.NavHostController
 import com.example.diget.client.ui.components.ClientTab
 
 /**
- * Bound reference to [navigateClientTab] used by the client nav graph.
+ * Bound reference to [navigateClientTab].
  */
-internal class ClientTabNavFunction2 (private val boundReceiver: NavHostController) : (ClientTab) -> Unit {
+internal class ClientTabNavFunction2 (private val navController: NavHostController) : (ClientTab) -> Unit {
   /**
    * Every call targets the NavHostController bound at construction.
    */
-  override fun invoke(tab: ClientTab): Unit {
-    boundReceiver.navigateClientTab(tab)
+  override fun invoke(tab: ClientTab) {
+    navController.navigateClientTab(tab)
   }
 }

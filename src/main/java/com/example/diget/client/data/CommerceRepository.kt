@@ -70,14 +70,14 @@ class CommerceRepository(
         maxAttempts: Int = 90,
     ): ApiResult<CheckoutStatusDto> {
         repeat(maxAttempts) { attempt ->
-            val status = getCheckoutStatus(orderId)
+            val result = getCheckoutStatus(orderId)
             // A failed request ends polling at once and is not retried.
-            if (status !is ApiResult.Success) return status
+            if (result !is ApiResult.Success) return result
             // The last attempt returns even a non-terminal status, so callers must check
-            // status.data.status themselves. With the defaults that is 90 requests and 89 waits of
+            // result.data.status themselves. With the defaults that is 90 requests and 89 waits of
             // 2000 ms, about 178 seconds.
-            if (status.data.status.isTerminalCheckoutStatus() || attempt == maxAttempts - 1) {
-                return status
+            if (result.data.status.isTerminalCheckoutStatus() || attempt == maxAttempts - 1) {
+                return result
             }
             // No wait follows the last attempt, because the check above has already returned.
             delay(intervalMs)

@@ -10,28 +10,28 @@ object ComposableSingletonsEventDetailScreen {
      * Each label is stored once on this object, so every caller gets the same lambda instance
      * instead of allocating a new one on each composition.
      */
-    internal val lambda_1: @Composable RowScope.() -> Unit = {
+    internal val backLabel: @Composable RowScope.() -> Unit = {
         Text(text = "Back")
     }
     /**
      * The RowScope receiver matches the Material3 Button content slot.
      */
-    internal val lambda_2: @Composable RowScope.() -> Unit = {
+    internal val decreaseLabel: @Composable RowScope.() -> Unit = {
         Text(text = "-")
     }
-    internal val lambda_3: @Composable RowScope.() -> Unit = {
+    internal val increaseLabel: @Composable RowScope.() -> Unit = {
         Text(text = "+")
     }
-    internal val lambda_4: @Composable RowScope.() -> Unit = {
+    internal val forumLabel: @Composable RowScope.() -> Unit = {
         Text(text = "Event forum")
     }
-    internal val lambda_5: @Composable RowScope.() -> Unit = {
+    internal val addToWishlistLabel: @Composable RowScope.() -> Unit = {
         Text(text = "Add to wishlist")
     }
-    internal val lambda_6: @Composable RowScope.() -> Unit = {
+    internal val addToCartLabel: @Composable RowScope.() -> Unit = {
         Text(text = "Add to cart")
     }
-    internal val lambda_7: @Composable RowScope.() -> Unit = {
+    internal val buyNowLabel: @Composable RowScope.() -> Unit = {
         Text(text = "Buy now")
     }
 }

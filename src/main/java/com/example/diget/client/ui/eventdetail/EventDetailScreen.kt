@@ -73,7 +73,7 @@ fun EventDetailScreen(
                 .padding(16.dp),
             verticalArrangement = Arrangement.spacedBy(12.dp),
         ) {
-            OutlinedButton(onClick = onBack, content = ComposableSingletonsEventDetailScreen.lambda_1)
+            OutlinedButton(onClick = onBack, content = ComposableSingletonsEventDetailScreen.backLabel)
             if (event == null) {
                 Box(
                     modifier = Modifier
@@ -98,12 +98,12 @@ fun EventDetailScreen(
                 ) {
                     OutlinedButton(
                         onClick = viewModel::decreaseQuantity,
-                        content = ComposableSingletonsEventDetailScreen.lambda_2,
+                        content = ComposableSingletonsEventDetailScreen.decreaseLabel,
                     )
                     Text("${state.quantity}", style = MaterialTheme.typography.titleMedium)
                     OutlinedButton(
                         onClick = viewModel::increaseQuantity,
-                        content = ComposableSingletonsEventDetailScreen.lambda_3,
+                        content = ComposableSingletonsEventDetailScreen.increaseLabel,
                     )
                 }
                 // Cart buttons need a ticket type; none is picked when the event has none.
@@ -112,24 +112,24 @@ fun EventDetailScreen(
                     onClick = { viewModel.addToCart() },
                     enabled = canBuy,
                     modifier = Modifier.fillMaxWidth(),
-                    content = ComposableSingletonsEventDetailScreen.lambda_6,
+                    content = ComposableSingletonsEventDetailScreen.addToCartLabel,
                 )
                 Button(
                     onClick = { viewModel.addToCart(onAdded = onGoToCart) },
                     enabled = canBuy,
                     modifier = Modifier.fillMaxWidth(),
-                    content = ComposableSingletonsEventDetailScreen.lambda_7,
+                    content = ComposableSingletonsEventDetailScreen.buyNowLabel,
                 )
                 OutlinedButton(
                     onClick = viewModel::addToWishlist,
                     enabled = !state.isSubmitting,
                     modifier = Modifier.fillMaxWidth(),
-                    content = ComposableSingletonsEventDetailScreen.lambda_5,
+                    content = ComposableSingletonsEventDetailScreen.addToWishlistLabel,
                 )
                 OutlinedButton(
                     onClick = onOpenForum,
                     modifier = Modifier.fillMaxWidth(),
-                    content = ComposableSingletonsEventDetailScreen.lambda_4,
+                    content = ComposableSingletonsEventDetailScreen.forumLabel,
                 )
             }
         }

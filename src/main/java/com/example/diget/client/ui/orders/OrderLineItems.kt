@@ -18,9 +18,9 @@ private class OrderLineItems(
         index: Int,
     ) {
         scope.run {
-            val dto = items[index]
+            val line = items[index]
             // Currency comes from the order, not from each line.
-            OrderLineCard(line = dto, currency = order.currency)
+            OrderLineCard(line = line, currency = order.currency)
         }
     }
 }

@@ -18,10 +18,10 @@ private class TicketItems(
         index: Int,
     ) {
         scope.run {
-            val dto = items[index]
+            val ticket = items[index]
             TicketSummaryCard(
-                ticket = dto,
-                onClick = remember(onOpenTicket, dto) { { onOpenTicket(dto) } },
+                ticket = ticket,
+                onClick = remember(onOpenTicket, ticket) { { onOpenTicket(ticket) } },
             )
         }
     }

@@ -61,12 +61,12 @@ fun EventSearchForm(
             ) {
                 // Padding comes after clickable, so the vertical padding falls inside each row's
                 // touch target.
-                suggestions.forEach { s ->
+                suggestions.forEach { suggestion ->
                     Text(
-                        text = "${s.title} · ${s.city}",
+                        text = "${suggestion.title} · ${suggestion.city}",
                         modifier = Modifier
                             .fillMaxWidth()
-                            .clickable { onSuggestionClick(s) }
+                            .clickable { onSuggestionClick(suggestion) }
                             .padding(vertical = 8.dp),
                         style = MaterialTheme.typography.bodyMedium,
                     )

@@ -99,7 +99,7 @@ fun EventManagementScreen(
             verticalArrangement = Arrangement.spacedBy(12.dp),
         ) {
             item { EventManagementHeader(onBack = onBack) }
-            item { EventEditorToggle(viewModel = viewModel, state = state) }
+            item { EventSearchAndActions(viewModel = viewModel, state = state) }
             if (state.showCreateForm) {
                 item { CreateEventFormItem(viewModel = viewModel, state = state) }
             }
@@ -310,11 +310,11 @@ private fun EditEventDialog(
                 LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     // Selection is exact string equality with status. A status outside
                     // EVENT_STATUSES leaves every chip unselected.
-                    items(EVENT_STATUSES) { s ->
+                    items(EVENT_STATUSES) { statusOption ->
                         FilterChip(
-                            selected = status == s,
-                            onClick = { onStatusChange(s) },
-                            label = { Text(s) },
+                            selected = status == statusOption,
+                            onClick = { onStatusChange(statusOption) },
+                            label = { Text(statusOption) },
                         )
                     }
                 }
@@ -373,7 +373,7 @@ private fun EventManagementHeader(onBack: () -> Unit) {
  * create form.
  */
 @Composable
-private fun EventEditorToggle(
+private fun EventSearchAndActions(
     viewModel: EventManagementViewModel,
     state: EventManagementUiState,
 ) {

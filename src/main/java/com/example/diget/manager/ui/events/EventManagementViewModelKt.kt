@@ -13,10 +13,10 @@ private fun formatUtcIso(daysFromNow: Int, extraHours: Int = 0): String {
     val calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
     calendar.add(Calendar.DATE, daysFromNow)
     calendar.add(Calendar.HOUR_OF_DAY, extraHours)
-    val fmt = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US)
+    val formatter = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US)
     // 'Z' is literal text, so without UTC here local time would be printed marked as UTC.
-    fmt.timeZone = TimeZone.getTimeZone("UTC")
-    return fmt.format(calendar.time)
+    formatter.timeZone = TimeZone.getTimeZone("UTC")
+    return formatter.format(calendar.time)
 }
 
 /**

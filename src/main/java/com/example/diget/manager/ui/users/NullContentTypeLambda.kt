@@ -7,5 +7,5 @@ object NullContentTypeLambda : (Any?) -> Nothing? {
     /**
      * Ignores the item, so every item shares one content type.
      */
-    override fun invoke(any: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }

@@ -3,12 +3,12 @@ package com.example.diget.shared.ui.calendar
 import java.time.LocalDate
 
 /**
- * Function object that passes a picked date on to receiver.selectDay.
+ * Function object that passes a picked date on to viewModel.selectDay.
  */
 internal class SelectDayReference(
-    private val receiver: EventCalendarViewModel,
+    private val viewModel: EventCalendarViewModel,
 ) : (LocalDate) -> Unit {
-    override fun invoke(p1: LocalDate) {
-        receiver.selectDay(p1)
+    override fun invoke(day: LocalDate) {
+        viewModel.selectDay(day)
     }
 }

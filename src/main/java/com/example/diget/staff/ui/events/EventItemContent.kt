@@ -12,12 +12,12 @@ class EventItemContent(
 ) {
     @Composable
     operator fun LazyItemScope.invoke(index: Int) {
-        val e = items[index]
+        val event = items[index]
         // The click sends this item's captured event id, not the index, so later list changes
         // can't open another event.
         EventListCard(
-            event = e,
-            onClick = { onOpenEvent(e.id) },
+            event = event,
+            onClick = { onOpenEvent(event.id) },
         )
     }
 }

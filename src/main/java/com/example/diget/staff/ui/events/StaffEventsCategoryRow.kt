@@ -25,11 +25,11 @@ internal class StaffEventsCategoryRow(
                 key = { snap.categories[it].id },
                 contentType = EventNoContentType,
             ) { index ->
-                val cat = snap.categories[index]
+                val category = snap.categories[index]
                 FilterChip(
-                    selected = uiState.value.selectedCategorySlug == cat.slug,
-                    onClick = categoryClick(viewModel, cat),
-                    label = { StaffEventsCategoryLabel(cat) },
+                    selected = uiState.value.selectedCategorySlug == category.slug,
+                    onClick = categoryClick(viewModel, category),
+                    label = { StaffEventsCategoryLabel(category) },
                 )
             }
         }

@@ -65,8 +65,8 @@ class StaffEventsViewModel(
     private fun loadCategories() {
         viewModelScope.launch {
             // A failure leaves categories as they were.
-            when (val r = eventsRepository.getCategories()) {
-                is ApiResult.Success -> _uiState.update { it.copy(categories = r.data) }
+            when (val result = eventsRepository.getCategories()) {
+                is ApiResult.Success -> _uiState.update { it.copy(categories = result.data) }
                 is ApiResult.Failure -> Unit
             }
         }
@@ -77,14 +77,14 @@ class StaffEventsViewModel(
         // With page 3 loaded, a load-more requests page 4; a reset always requests page 1.
         val targetPage = if (reset) 1 else state.page + 1
         when (
-            val r = eventsRepository.getEvents(
+            val result = eventsRepository.getEvents(
                 search = state.searchQuery,
                 category = state.selectedCategorySlug,
                 page = targetPage,
             )
         ) {
             is ApiResult.Success -> {
-                val page = r.data
+                val page = result.data
                 val merged = if (reset) page.results else state.events + page.results
                 // hasMore follows the page's next link, so a null link ends paging.
                 _uiState.update {
@@ -99,7 +99,7 @@ class StaffEventsViewModel(
             }
             is ApiResult.Failure -> {
                 // A failed "load more" keeps the previous error and already loaded events
-                _uiState.update { it.copy(isLoading = false, isLoadingMore = false, error = if (reset) r.error else it.error) }
+                _uiState.update { it.copy(isLoading = false, isLoadingMore = false, error = if (reset) result.error else it.error) }
             }
         }
     }

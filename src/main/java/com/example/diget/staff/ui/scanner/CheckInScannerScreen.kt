@@ -38,11 +38,6 @@ import com.example.diget.shared.ui.AppErrorScreen
 import com.example.diget.shared.ui.DigetScreenHeader
 import com.example.diget.staff.data.StaffRepository
 
-/**
- * Composable lambdas in this file that capture nothing compile into
- * ComposableSingletons$CheckInScannerScreenKt, which the first commit already holds with the two
- * button labels; so the buttons use its lambdas and every other lambda here reads some state.
- */
 @Composable
 fun CheckInScannerScreen(
     staffRepository: StaffRepository,
@@ -111,7 +106,7 @@ fun CheckInScannerScreen(
                             Text("Camera access is needed to scan tickets.")
                             Button(
                                 onClick = { permissionLauncher.launch(Manifest.permission.CAMERA) },
-                                content = `ComposableSingletons$CheckInScannerScreenKt`.`lambda-1`,
+                                content = ComposableSingletonsCheckInScannerScreen.grantCameraAccessLabel,
                             )
                         }
                     }
@@ -175,7 +170,7 @@ private fun ScanResultCard(
             OutlinedButton(
                 onClick = onScanAnother,
                 modifier = Modifier.fillMaxWidth(),
-                content = `ComposableSingletons$CheckInScannerScreenKt`.`lambda-2`,
+                content = ComposableSingletonsCheckInScannerScreen.scanAnotherTicketLabel,
             )
         }
     }

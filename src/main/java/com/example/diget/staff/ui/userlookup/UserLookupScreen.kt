@@ -141,11 +141,11 @@ private fun UserLookupResultCard(user: AdminUserLookupItemDto) {
         ) {
             // Blank name parts are dropped. For example, "Ann" and "" give "Ann". If both parts
             // are blank, the username is shown.
-            val names = listOf(user.firstName, user.lastName)
+            val fullName = listOf(user.firstName, user.lastName)
                 .filter { it.isNotBlank() }
                 .joinToString(" ")
                 .ifBlank { user.username }
-            Text(names, style = MaterialTheme.typography.titleMedium)
+            Text(fullName, style = MaterialTheme.typography.titleMedium)
             Text(user.email)
             Text("Role: ${user.role} · Status: ${user.status}")
         }

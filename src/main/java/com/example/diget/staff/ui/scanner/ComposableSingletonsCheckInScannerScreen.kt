@@ -7,12 +7,12 @@ import androidx.compose.runtime.Composable
 /**
  * Holds the button label lambdas once, so every use shares the same instance.
  */
-internal object `ComposableSingletons$CheckInScannerScreenKt` {
-  internal val `lambda-1`: @Composable RowScope.() -> Unit = {
+internal object ComposableSingletonsCheckInScannerScreen {
+  internal val grantCameraAccessLabel: @Composable RowScope.() -> Unit = {
     Text("Grant camera access")
   }
 
-  internal val `lambda-2`: @Composable RowScope.() -> Unit = {
+  internal val scanAnotherTicketLabel: @Composable RowScope.() -> Unit = {
     Text("Scan another ticket")
   }
 }
