@@ -15,12 +15,12 @@ class CheckoutViewModel(
     private val commerceRepository: CommerceRepository,
 ) : ViewModel() {
 
-    /**
-     * Loads the cart as soon as the view model is created.
-     */
     private val _uiState = MutableStateFlow(CheckoutUiState())
     val uiState: StateFlow<CheckoutUiState> = _uiState.asStateFlow()
 
+    /**
+     * Loads the cart as soon as the view model is created.
+     */
     init {
         refresh()
     }

@@ -68,7 +68,7 @@ fun EventsScreen(
         return
     }
 
-    // The scaffold's bottom-bar search stays; this screen also supplies its own SearchCard.
+    // The bottom bar's search dialog is offered here too, beside this screen's own SearchCard.
     ClientTabScaffold(
         selectedTab = ClientTab.DISCOVER,
         onSelectTab = onSelectTab,
@@ -148,7 +148,7 @@ fun EventsScreen(
         }
     }
 
-    // The location query is read and trimmed when Search is pressed, after the dialog has been
+    // The location query is read and trimmed when Apply is pressed, after the dialog has been
     // hidden.
     if (state.showLocationDialog) {
         EventSearchLocationDialog(

@@ -107,7 +107,7 @@ fun EventManagementScreen(
                 item { EventsLoadingIndicator() }
             } else {
                 // Event ids must be unique, because LazyColumn throws on duplicate keys. While
-                // loading, the existing events are hidden behind the indicator.
+                // loading, the indicator takes the place of the events.
                 items(state.events, key = { it.id }) { event ->
                     EventItem(event = event, viewModel = viewModel)
                 }

@@ -5,7 +5,7 @@ import com.example.diget.shared.network.dto.CategoryDto
 import com.example.diget.shared.network.dto.EventListItemDto
 
 /**
- * page is the last page loaded; hasMore stays false until the first page says there is a next one.
+ * page is the last page loaded; hasMore follows that page's next link.
  */
 data class StaffEventsUiState(
     val isLoading: Boolean = false,

@@ -5,7 +5,7 @@ import com.example.diget.shared.network.dto.AdminTicketLookupItemDto
 
 /**
  * isEmpty starts true: before any lookup there is nothing to show. scanningEnabled lets the
- * preview decode frames; only a running lookup pauses it.
+ * preview decode frames; decoding also pauses while a lookup runs.
  */
 data class TicketLookupUiState(
     val ticketId: String = "",
