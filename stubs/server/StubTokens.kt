@@ -42,11 +42,11 @@ internal class StubTokens(private val accessTtlSeconds: Long) {
     }
 
     private fun sign(user: StubUser, type: String, ttl: Long, id: String): String {
-        val header = encode(StubJson.write(mapOf("alg" to "HS256", "typ" to "JWT")).toByteArray())
+        val header = encodeBase64(StubJson.write(mapOf("alg" to "HS256", "typ" to "JWT")).toByteArray())
         val exp = System.currentTimeMillis() / 1000 + ttl
         val claims = mapOf("sub" to user.id, "role" to user.role, "type" to type, "exp" to exp, "jti" to id)
-        val payload = encode(StubJson.write(claims).toByteArray())
-        return "$header.$payload.${encode(mac("$header.$payload"))}"
+        val payload = encodeBase64(StubJson.write(claims).toByteArray())
+        return "$header.$payload.${encodeBase64(mac("$header.$payload"))}"
     }
 
     private fun mac(data: String): ByteArray =
@@ -55,7 +55,7 @@ internal class StubTokens(private val accessTtlSeconds: Long) {
     companion object {
         private const val REFRESH_TTL_SECONDS = 7L * 24 * 3600
 
-        fun encode(bytes: ByteArray): String = Base64.getUrlEncoder().withoutPadding().encodeToString(bytes)
+        fun encodeBase64(bytes: ByteArray): String = Base64.getUrlEncoder().withoutPadding().encodeToString(bytes)
 
         fun decodeBase64(text: String): ByteArray? = runCatching { Base64.getUrlDecoder().decode(text) }.getOrNull()
     }

@@ -39,7 +39,7 @@ import com.example.diget.testing.waitFor
 import com.example.diget.testing.waitForText
 import com.example.diget.testing.clickAndWaitForMessage
 
-/** C9 orders, C10 tickets, C11 profile and C13 support, each screen against the stub server. */
+/** The orders, tickets, profile and support screens, each against the stub server. */
 @RunWith(RobolectricTestRunner::class)
 class AccountScreensTest {
     @get:Rule val stub = StubServerRule()

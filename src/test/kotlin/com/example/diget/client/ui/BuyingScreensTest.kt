@@ -18,8 +18,8 @@ import com.example.diget.client.ui.checkout.CheckoutPollingScreen
 import com.example.diget.client.ui.checkout.CheckoutScreen
 import com.example.diget.client.ui.search.ClientSearchActions
 import com.example.diget.client.ui.wishlist.WishlistScreen
-import com.example.diget.shared.network.ApiResult
 import com.example.diget.testing.StubServerRule
+import com.example.diget.testing.dataOrFail
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -31,7 +31,7 @@ import com.example.diget.testing.shows
 import com.example.diget.testing.waitFor
 import com.example.diget.testing.waitForText
 
-/** C6 cart, C7 checkout and payment, C8 wishlist, each screen against the stub server. */
+/** The cart, checkout and payment, and wishlist screens, each against the stub server. */
 @RunWith(RobolectricTestRunner::class)
 class BuyingScreensTest {
     @get:Rule val stub = StubServerRule()
@@ -103,8 +103,7 @@ class BuyingScreensTest {
     fun pollingRules_aFailedOrderCallsOnFailedAndTryAgainFindsTheCart() {
         stub.signInAs("client")
         synchronized(store) { store.carts["user-1"] = linkedMapOf(1 to 1) }
-        val started = runBlocking { stub.commerceRepository.startCheckout() }
-        val order = (started as ApiResult.Success).data
+        val order = runBlocking { stub.commerceRepository.startCheckout() }.dataOrFail()
         var failed by mutableStateOf<String?>(null)
         var retried by mutableStateOf(false)
         // Wired as the client graph joins them: the fail screen's retry goes straight to checkout.

@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config
 
 /**
  * Tall enough that lazy lists compose every row. The discover test keeps the default display: a
- * dialog opened later on a display set by qualifiers (h2000dp and h640dp tried) never let Compose
+ * dialog opened later on a display set by qualifiers never let Compose
  * go idle under Robolectric.
  */
 private const val TALL = "w411dp-h2000dp"
