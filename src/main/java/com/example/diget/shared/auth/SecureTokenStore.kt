@@ -12,7 +12,7 @@ class SecureTokenStore(context: Context) : TokenStore {
      * Both keys and values are encrypted, using a master key kept in the Android Keystore and
      * created on first use.
      */
-    private val prefs: SharedPreferences = EncryptedSharedPreferences.create("diget_secure_auth", MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC), context.applicationContext, EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV, EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM)
+    private val prefs: SharedPreferences = EncryptedSharedPreferences.create(PREFS_NAME, MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC), context.applicationContext, EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV, EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM)
     override fun getAccessToken(): String? = prefs.getString(KEY_ACCESS, null)
     override fun getRefreshToken(): String? = prefs.getString(KEY_REFRESH, null)
     /**

@@ -31,14 +31,13 @@ class CheckoutPollingViewModel(
             _uiState.update { current -> current.copy(isPolling = true, error = null) }
             when (val result = commerceRepository.pollCheckoutStatus(orderId)) {
                 is ApiResult.Success -> {
-                    val status = result.data.status
                     // terminalStatus is replaced on every success, so a later non-terminal status
                     // sets it back to null.
                     _uiState.update { current ->
                         current.copy(
                             isPolling = false,
                             status = result.data,
-                            terminalStatus = status.takeIf { it.isTerminalCheckoutStatus() },
+                            terminalStatus = result.data.status.takeIf { it.isTerminalCheckoutStatus() },
                         )
                     }
                 }
@@ -65,11 +64,10 @@ class CheckoutPollingViewModel(
             _uiState.update { current -> current.copy(isPolling = true, error = null) }
             when (val result = commerceRepository.getCheckoutStatus(orderId)) {
                 is ApiResult.Success -> _uiState.update { current ->
-                    val status = result.data.status
                     current.copy(
                         isPolling = false,
                         status = result.data,
-                        terminalStatus = status.takeIf { it.isTerminalCheckoutStatus() },
+                        terminalStatus = result.data.status.takeIf { it.isTerminalCheckoutStatus() },
                     )
                 }
                 is ApiResult.Failure -> _uiState.update { current ->

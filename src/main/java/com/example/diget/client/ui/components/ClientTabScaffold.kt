@@ -62,8 +62,6 @@ fun ClientTabScaffold(
                 onSearchClick = { showSearchDialog = true },
             )
         },
-        content = { innerPadding ->
-            content(innerPadding)
-        },
+        content = content,
     )
 }

@@ -42,11 +42,10 @@ fun OrdersScreen(
     // An error replaces the screen only when there is nothing to show; once orders are loaded, a
     // later failure keeps the list.
     if (state.error != null && state.orders.isEmpty()) {
-        val err = state.error!!
         // Keyed on model so the retry callback stays the same across recompositions.
         val onRetry = remember(model) { model::refresh }
         AppErrorScreen(
-            error = err,
+            error = state.error!!,
             onRetry = onRetry,
             modifier = modifier,
         )

@@ -36,15 +36,13 @@ internal class CreateEventItem(
                     "com.example.diget.manager.ui.events.EventManagementScreen.<anonymous>.<anonymous>.<anonymous>.<anonymous> (EventManagementScreen.kt:120)"
                 )
             }
-            val state: State<EventManagementUiState> = this.uiState
-            // Reading state.value here ties this item to uiState, so each new UI state recomposes
+            // Reading uiState.value here ties this item to uiState, so each new UI state recomposes
             // the form with fresh fields.
-            val createForm = state.value.createForm
-            val categories: List<CategoryDto> = state.value.categories
+            val createForm = uiState.value.createForm
+            val categories: List<CategoryDto> = uiState.value.categories
             val promotionSections: List<PromotionSectionDto> =
-                state.value.promotionSections
-            val isSaving = state.value.isSaving
-            val viewModel: EventManagementViewModel = this.viewModel
+                uiState.value.promotionSections
+            val isSaving = uiState.value.isSaving
 
             composer.startReplaceGroup(-901798314)
             sourceInformation(composer, "CC(remember):EventManagementScreen.kt#9igjgp")

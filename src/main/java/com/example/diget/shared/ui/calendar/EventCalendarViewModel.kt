@@ -46,9 +46,8 @@ class EventCalendarViewModel(
         // The older month's request is cancelled, so its late reply can't replace the newer month's.
         loadJob?.cancel()
         loadJob = viewModelScope.launch {
-            val current = _uiState.value
             // Captured once so both range bounds come from the same month.
-            val visibleMonth = current.visibleMonth
+            val visibleMonth = _uiState.value.visibleMonth
             _uiState.update { it.copy(isLoading = true, error = null) }
 
             when (
