@@ -1,7 +1,6 @@
 package com.example.diget.navigation
 
 import java.net.URLEncoder
-import kotlin.text.Charsets
 
 /**
  * Builders for the client graph's routes; each must match a composable route in clientNavGraph.

@@ -1,7 +1,6 @@
 package com.example.diget.navigation
 
 import java.net.URLEncoder
-import kotlin.text.Charsets
 
 object ManagerRoutes {
     const val HOME = "manager_home"

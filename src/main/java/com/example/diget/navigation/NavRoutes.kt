@@ -2,7 +2,6 @@ package com.example.diget.navigation
 
 import java.net.URLDecoder
 import java.net.URLEncoder
-import kotlin.text.Charsets
 
 object NavRoutes {
     const val APP_ERROR = "app_error"

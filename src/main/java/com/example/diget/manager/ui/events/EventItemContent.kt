@@ -9,15 +9,13 @@ import androidx.compose.runtime.traceEventStart
 
 import com.example.diget.shared.network.dto.EventListItemDto
 
-import kotlin.jvm.internal.Lambda
-
 /**
  * Content of one event row; a click opens the event for editing.
  */
 class EventItemContent(
     private val items: List<EventListItemDto>,
     private val viewModel: EventManagementViewModel,
-) : Lambda<Unit>(4), Function4<LazyItemScope, Int, Composer, Int, Unit> {
+) : (LazyItemScope, Int, Composer, Int) -> Unit {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(
         scope: LazyItemScope, index: Int,

@@ -3,7 +3,7 @@ package com.example.diget.manager.ui.users
 class UserRoleContentTypeLambda(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>,
-) : Function1<Int, Any?> {
+) : (Int) -> Any? {
     /**
      * Same index lookup as the key; an out-of-range index throws.
      */

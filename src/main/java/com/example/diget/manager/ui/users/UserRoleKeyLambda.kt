@@ -3,7 +3,7 @@ package com.example.diget.manager.ui.users
 class UserRoleKeyLambda(
     private val key: (Any?) -> Any,
     private val items: List<Any?>,
-) : Function1<Int, Any> {
+) : (Int) -> Any {
     /**
      * An index outside items throws IndexOutOfBoundsException before key runs.
      */
