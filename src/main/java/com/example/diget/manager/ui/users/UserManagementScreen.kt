@@ -9,10 +9,12 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.AssistChip
 import androidx.compose.material3.AssistChipDefaults
+import androidx.compose.material3.Button
 import androidx.compose.material3.Card
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.MaterialTheme
@@ -187,7 +189,7 @@ internal fun CreateUserForm(
             Text("Role", style = MaterialTheme.typography.titleSmall)
             // The create form offers the same roles as the edit dialog. Underscores are shown as
             // spaces, so none of the current roles change.
-            androidx.compose.foundation.lazy.LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 items(USER_ROLES) { role ->
                     AssistChip(
                         onClick = { onUpdate { current -> current.copy(role = role) } },
@@ -205,7 +207,7 @@ internal fun CreateUserForm(
 
             // Disabled while a save is in flight, so a second tap cannot submit the same user
             // twice.
-            androidx.compose.material3.Button(
+            Button(
                 onClick = onSubmit,
                 enabled = !isSaving,
                 modifier = Modifier.fillMaxWidth(),
@@ -254,7 +256,7 @@ private fun EditUserDialog(
         text = {
             Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                 Text("Role", style = MaterialTheme.typography.titleSmall)
-                androidx.compose.foundation.lazy.LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     items(USER_ROLES) { roleOption ->
                         AssistChip(
                             onClick = { onRoleChange(roleOption) },
@@ -270,7 +272,7 @@ private fun EditUserDialog(
                     }
                 }
                 Text("Status", style = MaterialTheme.typography.titleSmall)
-                androidx.compose.foundation.lazy.LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     items(USER_STATUSES) { statusOption ->
                         AssistChip(
                             onClick = { onStatusChange(statusOption) },
@@ -295,7 +297,7 @@ private fun EditUserDialog(
             }
         },
         confirmButton = {
-            androidx.compose.material3.Button(
+            Button(
                 onClick = onSave,
                 enabled = !isSaving,
             ) {
